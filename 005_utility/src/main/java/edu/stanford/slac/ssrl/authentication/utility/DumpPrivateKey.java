@@ -1,6 +1,7 @@
 package edu.stanford.slac.ssrl.authentication.utility;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.security.Key;
@@ -10,7 +11,7 @@ public class DumpPrivateKey {
     public static void main(String[] args)
             throws Exception{
         if (args.length == 0) {
-            System.out.println("Usage: java edu.stanford.slac.ssrl.authentication.utility.ExportPrivateKey -keystore <keystore file> " +
+            System.out.println("Usage: java edu.stanford.slac.ssrl.authentication.utility.DumpPrivateKey -keystore <keystore file> " +
                     "-cert <certificate file> -alias <alias> -file <output file>");
             return;
         }
@@ -38,9 +39,9 @@ public class DumpPrivateKey {
 
 
         InputStreamReader keyboard = new InputStreamReader(System.in);
-        System.out.print("Enter keystore Password: ");
-        String password  = ExportPrivateKey.getCharsFromKeyboard(keyboard,false);
-        System.out.println("");
+        System.err.print("Enter keystore Password: ");
+        String password  = DumpPrivateKey.getCharsFromKeyboard(keyboard,false);
+        System.err.println("");
         KeyStore keyStore = KeyStore.getInstance("jks");
         keyStore.load(new FileInputStream(keyStoreFile), password.toCharArray());
 
@@ -50,8 +51,14 @@ public class DumpPrivateKey {
         byte[] encodedKey = key.getEncoded();
 
 
-        // Raw encoded key bytes go to standard output as binary, not text.
-        System.out.write(encodedKey);
+        // Raw encoded key bytes go to the -file output, else to standard output, as binary, not text.
+        if (outputFile.equals("")) {
+            System.out.write(encodedKey);
+        } else {
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                out.write(encodedKey);
+            }
+        }
     }
 
 
