@@ -1,7 +1,7 @@
 package edu.stanford.slac;
 
 import edu.stanford.slac.aida.lib.da.DaObject;
-import edu.stanford.slac.err.Err;
+import edu.stanford.slac.logapi.MessageLogAPI;
 import edu.stanford.slac.except.AidaInitException;
 
 /**
@@ -14,7 +14,7 @@ public class HLADaObject extends DaObject {
 	/**
 	 * error implementation
 	 */
-	static private Err m_err=Err.getInstance("HLA");
+	static private MessageLogAPI m_err=MessageLogAPI.getInstance("HLA");
 	/**
 	 * Creates a new instance of HLADaObject using the given log facility
 	 * @param fac the log facility
@@ -22,7 +22,7 @@ public class HLADaObject extends DaObject {
 	 */
 	public HLADaObject(String fac)throws AidaInitException{
 		// init error
-		m_err=Err.getInstance(fac);
+		m_err=MessageLogAPI.getInstance(fac);
 		// call the init
 		init();	
 	}
