@@ -15,6 +15,8 @@ import gov.sns.jca.JcaChannelFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * One process variable. Get one from ChannelFactory, which keeps one Channel per name.
@@ -25,6 +27,16 @@ public class Channel {
      * Seconds to wait for a connection or for the reply to a get.
      */
     public static final double TIMEOUT = 2.0;
+
+    /**
+     * Connection listeners and monitor sinks are told on this one thread, in order, so that they
+     * may get and put themselves (CAJ's own threads cannot wait for replies).
+     */
+    private static final Executor events = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "Channel Access events");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final String name;
     private final Context context;
@@ -106,13 +118,15 @@ public class Channel {
             notifyAll();
             told = new ArrayList<ConnectionListener>(listeners);
         }
-        for (ConnectionListener listener : told) {
-            if (up) {
-                listener.connectionMade(this);
-            } else {
-                listener.connectionDropped(this);
+        events.execute(() -> {
+            for (ConnectionListener listener : told) {
+                if (up) {
+                    listener.connectionMade(this);
+                } else {
+                    listener.connectionDropped(this);
+                }
             }
-        }
+        });
     }
 
     private void connect() throws ConnectionException {
@@ -197,7 +211,8 @@ public class Channel {
         try {
             gov.aps.jca.Monitor monitor = jcaChannel.addMonitor(timeType(), jcaChannel.getElementCount(), mask, event -> {
                 if (event.getStatus().isSuccessful()) {
-                    sink.eventValue(new ChannelTimeRecord(event.getDBR()), this);
+                    ChannelTimeRecord record = new ChannelTimeRecord(event.getDBR());
+                    events.execute(() -> sink.eventValue(record, this));
                 }
             });
             context.flushIO();
