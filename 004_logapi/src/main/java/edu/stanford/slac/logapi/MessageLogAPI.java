@@ -66,6 +66,14 @@ public class MessageLogAPI {
 	}
 
 	/**
+	 * getFacility - the facility given to the last getInstance, "Default" before any.
+	 * Message uses it as the name of the current package's settings.
+	 */
+	public static String getFacility(){
+		return facility;
+	}
+
+	/**
 	 * connect to messagelog server task of IOC
 	 */
 	private void connect() throws IOException {
