@@ -6,6 +6,8 @@
  */
 package gov.sns.ca;
 
+import com.cosylab.epics.caj.CAJContext;
+
 import gov.aps.jca.CAException;
 import gov.aps.jca.Context;
 import gov.aps.jca.TimeoutException;
@@ -87,7 +89,12 @@ public class Channel {
             return;
         }
         try {
-            jcaChannel = context.createChannel(name, event -> connectionChanged(event.isConnected()));
+            jcaChannel = context.createChannel(name, event -> {
+                // a channel closed with the context at the program's end is not told of
+                if (!((CAJContext) context).isDestroyed()) {
+                    connectionChanged(event.isConnected());
+                }
+            });
             context.flushIO();
         } catch (CAException e) {
             System.err.println("Channel " + name + " cannot be created: " + e.getMessage());

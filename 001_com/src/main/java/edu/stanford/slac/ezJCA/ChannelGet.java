@@ -116,7 +116,7 @@ public class ChannelGet {
                 this.severity = EpicsAlarmSeverity.getEpicsAlarmSeverity(tempval);
             } catch (Exception exception) {
                 Message.error(exception.getMessage());
-                Message.error("JcaThreadQueue failed to return getDoubleValue");
+                Message.error("JcaThreadQueue failed to return getStringValue");
             }
         } else if (this.chanMon != null && this.chanMon.isConnected()) {
             try {

@@ -68,6 +68,7 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
         // The connection is asynchronous: the constructor returns before the channel connects, and
         // connectionMade runs later.
         this.channel = ChannelFactory.defaultFactory().getChannel(name);
+        this.connectionListener = this;
         this.channel.addConnectionListener(this);
         this.channel.requestConnection();
         this.useMonitoring = createMonitor;
