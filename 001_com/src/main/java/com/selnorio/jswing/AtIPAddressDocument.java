@@ -127,9 +127,12 @@ public class AtIPAddressDocument extends CommonDocument {
     }
 
     protected void processFocusMove(int offs, String str) {
-        // A focus move is allowed only when inserting at or past the end of the current text.
-        // Inserting anywhere else is rejected with a bell.
-        if (isAppendAtEnd(offs, str)) {
+        // A separator typed into an empty segment, as right after an auto-advance into it, is
+        // dropped. A focus move is allowed only when inserting at or past the end of the current
+        // text. Inserting anywhere else is rejected with a bell.
+        if (getLength() == 0 && str.equals(String.valueOf(FIELD_SEPERATOR))) {
+            return;
+        } else if (isAppendAtEnd(offs, str)) {
             fireSegmentDone(new IPEvent(this,
                                         2,
                                         str));

@@ -143,7 +143,9 @@ import javax.swing.text.SimpleAttributeSet;
     }
 
 	public void setModel(AtIPAddressModel model) {
+		this.model.removeIPAddressChangeListener(this);
 		this.model = model;
+		model.addIPAddressChangeListener(this);
 		updateView();
 	}
 

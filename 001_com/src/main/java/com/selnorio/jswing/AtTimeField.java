@@ -296,9 +296,9 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
         secondField.setName("SEC");
         ampmField.setName("AMPM");
 
-        hourField.setDocument(new RangeDocument(1, 12));
-        minuteField.setDocument(new RangeDocument(0, 59));
-        secondField.setDocument(new RangeDocument(0, 59));
+        hourField.setDocument(new RangeDocument(1, 12, hourModel));
+        minuteField.setDocument(new RangeDocument(0, 59, minuteModel));
+        secondField.setDocument(new RangeDocument(0, 59, secondModel));
         ampmField.setDocument(new AmPmEditDocument());
         // The same white background is set on the fields, the panel and the separators so they
         // look like a single field.
@@ -443,8 +443,8 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
        * @param comp the segment field that gained focus
        */
       void focusSegment(final Component comp) {
-          // The focused field decides which model step and the documents' insertString write to. A
-          // component that is not a segment leaves the previous choice in place.
+          // The focused field decides which segment step changes. A component that is not a
+          // segment leaves the previous choice in place.
           if ( comp == hourField  ) {
               editableComponent = hourField;
               editorModel = hourModel;
@@ -525,8 +525,8 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
                          JSwingMessages.MESSAGE_RESOURCE.getText("ZERO") + String.valueOf(value), false);
         else
           setSegmentText(hourField, String.valueOf(value), false);
-        // The model is set after the text, so it ends up holding this value even after the
-        // document's insertString has written to editorModel.
+        // The model is set after the text, so it holds this value even when the text was
+        // already shown and the document wrote nothing.
         hourModel.setValue(new Integer(value));
       }
 
@@ -576,8 +576,7 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
           ampm = JSwingMessages.MESSAGE_RESOURCE.getText("PM");
 
         setSegmentText(ampmField, ampm, false);
-        // Set after the text so the model holds this value even after AmPmEditDocument has written
-        // to editorModel.
+        // Set after the text for the same reason as in setHourValue.
         ampmModel.setValue(new Integer(value));
 
       }
@@ -591,12 +590,17 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
    */
   class RangeDocument extends IntegerRangeTypeDocument {
 
+    /** the model of this document's own segment */
+    private SpinnerNumberModel model;
+
     /**
      * @param minValue the minimum value of the time segment
      * @param maxValue the maximum value of the time segment
+     * @param model the model of the segment that shows this document
      */
-    public RangeDocument(int minValue, int maxValue) {
+    public RangeDocument(int minValue, int maxValue, SpinnerNumberModel model) {
       super(minValue, maxValue);
+      this.model = model;
     }
 
     /**
@@ -609,17 +613,13 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
                              AttributeSet attr) throws BadLocationException {
       super.insertString(offset, string, attr);
 
-      // editorModel is null until a segment first gains focus, so text inserted during init
-      // changes only the text. After that, insertions write into the model of the last focused
-      // segment.
-      if (editorModel != null) {
-        String value = getCurrentValue();
-        // Empty text leaves the model unchanged.
-        if (value == null || value.equals(""))
-          return;
-        int ival = Integer.parseInt(value);
-        editorModel.setValue(new Integer(ival));
-      }
+      // Each insertion writes into the model of this document's own segment.
+      String value = getCurrentValue();
+      // Empty text leaves the model unchanged.
+      if (value == null || value.equals(""))
+        return;
+      int ival = Integer.parseInt(value);
+      model.setValue(new Integer(ival));
     }
   }
 
@@ -638,16 +638,14 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
                              AttributeSet attr) throws BadLocationException {
       super.insertString(offset, string, attr);
 
-      if (editorModel != null) {
-        String value = getCurrentValue();
+      String value = getCurrentValue();
 
-        // Only text that exactly equals AM or PM updates the model; any other text leaves it as it
-        // was.
-        if (value.equals(AM))
-          editorModel.setValue(new Integer(Calendar.AM));
-        else if (value.equals(PM))
-          editorModel.setValue(new Integer(Calendar.PM));
-      }
+      // Only text that exactly equals AM or PM updates the model; any other text leaves it as it
+      // was.
+      if (value.equals(AM))
+        ampmModel.setValue(new Integer(Calendar.AM));
+      else if (value.equals(PM))
+        ampmModel.setValue(new Integer(Calendar.PM));
     }
   }
 

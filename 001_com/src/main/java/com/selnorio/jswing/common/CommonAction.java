@@ -5,6 +5,7 @@ import com.selnorio.jswing.resources.JSwingMessages;
 import com.selnorio.jswing.resources.MessageResourceLoader;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -23,7 +24,7 @@ public abstract class CommonAction extends AbstractAction {
   /**
   * Key for a property that specifies the mnemonic letter on a button.
   */
-  public static final String MNEMONIC = "MNEMONIC_CHAR";
+  public static final String MNEMONIC = Action.MNEMONIC_KEY;
   /**
   * Key for a property that specifies a keyboard shortcut for an action.
   */
@@ -80,7 +81,7 @@ public abstract class CommonAction extends AbstractAction {
     // either case the key is left unset.
     char mn = resource.getMnemonic(resourceKey);
     if (mn != ' ')
-       putValue(MNEMONIC, new Character(mn));
+       putValue(MNEMONIC, Integer.valueOf(KeyEvent.getExtendedKeyCodeForChar(mn)));
     KeyStroke ks = resource.getShortcut(resourceKey);
     if (ks != null) {
        putValue(ACCELERATOR_KEY, ks);

@@ -275,6 +275,7 @@ public class DropDown extends JPanel implements PopupAcion {
     ListSelectionEvent evt = new ListSelectionEvent(this, lastSelectedIndex, index, false);
     lastSelectedIndex = index;
   	lastSelectedItem = items.get(lastSelectedIndex);
+    textLabel.setText(lastSelectedItem.toString());
     for(int i=0; i< selectionListeners.size(); i++) {
       ((ListSelectionListener)selectionListeners.get(i)).valueChanged(evt);
     }
