@@ -525,8 +525,8 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
                          JSwingMessages.MESSAGE_RESOURCE.getText("ZERO") + String.valueOf(value), false);
         else
           setSegmentText(hourField, String.valueOf(value), false);
-        // The model is set after the text, so it holds this value even when the text was
-        // already shown and the document wrote nothing.
+        // The model is set after the text, so it holds this value even when the document wrote
+        // nothing (before any segment had focus, or when the text was already shown).
         hourModel.setValue(new Integer(value));
       }
 
@@ -613,13 +613,17 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
                              AttributeSet attr) throws BadLocationException {
       super.insertString(offset, string, attr);
 
-      // Each insertion writes into the model of this document's own segment.
-      String value = getCurrentValue();
-      // Empty text leaves the model unchanged.
-      if (value == null || value.equals(""))
-        return;
-      int ival = Integer.parseInt(value);
-      model.setValue(new Integer(ival));
+      // editorModel is null until a segment first gains focus, so text inserted during init
+      // changes only the text. After that, each insertion writes into the model of this
+      // document's own segment.
+      if (editorModel != null) {
+        String value = getCurrentValue();
+        // Empty text leaves the model unchanged.
+        if (value == null || value.equals(""))
+          return;
+        int ival = Integer.parseInt(value);
+        model.setValue(new Integer(ival));
+      }
     }
   }
 
@@ -638,14 +642,16 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
                              AttributeSet attr) throws BadLocationException {
       super.insertString(offset, string, attr);
 
-      String value = getCurrentValue();
+      if (editorModel != null) {
+        String value = getCurrentValue();
 
-      // Only text that exactly equals AM or PM updates the model; any other text leaves it as it
-      // was.
-      if (value.equals(AM))
-        ampmModel.setValue(new Integer(Calendar.AM));
-      else if (value.equals(PM))
-        ampmModel.setValue(new Integer(Calendar.PM));
+        // Only text that exactly equals AM or PM updates the model; any other text leaves it as it
+        // was.
+        if (value.equals(AM))
+          ampmModel.setValue(new Integer(Calendar.AM));
+        else if (value.equals(PM))
+          ampmModel.setValue(new Integer(Calendar.PM));
+      }
     }
   }
 
