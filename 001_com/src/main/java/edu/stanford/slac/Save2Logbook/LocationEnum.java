@@ -1,0 +1,8 @@
+package edu.stanford.slac.Save2Logbook;
+
+/**
+ * The location of a {@link LogbookEntry}.
+ */
+public enum LocationEnum {
+	NOTSET
+}

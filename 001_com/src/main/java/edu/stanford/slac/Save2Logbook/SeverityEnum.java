@@ -1,0 +1,8 @@
+package edu.stanford.slac.Save2Logbook;
+
+/**
+ * The severity of a {@link LogbookEntry}.
+ */
+public enum SeverityEnum {
+	NONE
+}
