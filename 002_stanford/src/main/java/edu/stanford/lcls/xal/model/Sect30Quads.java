@@ -116,13 +116,13 @@ public class Sect30Quads {
 					// containing "QUAD".
 					query = query.replaceAll("QUAD", "QTRM");
 
-					ivb = (double[]) da.getDaValue(query).getAsDoubles();
+					double ivbTrim[] = (double[]) da.getDaValue(query).getAsDoubles();
 	
 					double bqtrm = q30bdes.get(devName)[1];;
 	
 					// Now, instantiate a univariate polynomial with these values:
 					UnivariateRealPolynomial urp = new UnivariateRealPolynomial(
-							ivb);
+							ivbTrim);
 	
 					// Use the polynomial object to convert b to ampere.
 					double iqtrm = urp.evaluateAt(bqtrm);
