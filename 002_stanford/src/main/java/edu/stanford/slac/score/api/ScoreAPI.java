@@ -482,8 +482,8 @@ public class ScoreAPI {
 	public void readData(Timestamp time) {
 		if(time != null) {
 			theModel.fetchScoreSnapshot(time, region);
-			System.out.println("ScoreAPI Fetched snapshot with time="+theSnapshot.getTimestamp());
 			theSnapshot =  theModel.getFetchedSnapshot();
+			System.out.println("ScoreAPI Fetched snapshot with time="+theSnapshot.getTimestamp());
 			// An empty snapshot is only logged; outrecords then becomes an empty list.
 			if(theSnapshot.getRowCount() <1) {
 				dumpErr("No data is in the selected snapshot");

@@ -64,8 +64,8 @@ public class LCLSRegionsComparator implements Comparator {
 	}
 	
 	/**
-	 * Returns the array index for a listed name, or a value above 10000 for any other name. A null
-	 * name throws NullPointerException.
+	 * Returns the array index for a listed name, or 10000 for any other name. A null name throws
+	 * NullPointerException.
 	 */
 	private int findRegion(String name) {
 		for (int i = 0; i < regions.length; i++) {
@@ -73,8 +73,6 @@ public class LCLSRegionsComparator implements Comparator {
 				return i;
 		}
 		// unknown regions sort after the known ones
-		if (otherRegions == Integer.MAX_VALUE)
-			otherRegions = 10000;
-		return ++otherRegions;
+		return otherRegions;
 	}
 }
