@@ -93,9 +93,10 @@ public class Edef {
 
 		isClient = true; // obviously, a client is using this method
 		this.observer = observer;
+		this.useMonitors = useMonitors;
 		this.edefNum = edefNum;
 		EdefAppNamesManager namesMgr = EdefAppNamesManager.getInstance();
-		name = namesMgr.getEdefName(edefNum);
+		this.name = namesMgr.getEdefName(edefNum);
 
 		init();
 	}
@@ -439,6 +440,7 @@ public class Edef {
 						timerec = chanMon.getChannel().getTimeRecord();
 					} catch (Exception ex) {
 						problems.add(element.getRootName());
+						timerec = null;
 					}
 					if (timerec != null) {
 						bsarec.hstValues[0] = timerec.doubleValue();
@@ -464,6 +466,7 @@ public class Edef {
 					Message.warning("Edef: adding problem channel "
 							+ element.getRootName());
 					problems.add(element.getRootName());
+					timerec = null;
 				}
 				if (timerec != null) {
 					// The HST waveform must hold at least nuse elements, or arraycopy throws
@@ -499,6 +502,7 @@ public class Edef {
 					Message.warning("Edef: adding problem channel "
 							+ element.getRootName());
 					problems.add(element.getRootName());
+					timerec = null;
 				}
 				if (timerec != null) {
 					System.arraycopy(timerec.doubleArray(), 0,
@@ -523,6 +527,7 @@ public class Edef {
 					Message.warning("Edef: adding problem channel "
 							+ element.getRootName());
 					problems.add(element.getRootName());
+					timerec = null;
 				}
 				if (timerec != null) {
 					System.arraycopy(timerec.intArray(), 0, bsarec.cntValues,

@@ -254,6 +254,9 @@ public class OrbitDataJcaThreadQueue extends JcaThreadQueue {
 			case 17:
 				AlarmedMagnetSetup.getInstance().clearStatMsgMonitors();
 				return null;
+			case 18:
+				EdefManager.createBSAAccessChannels();
+				return null;
 /*OBSTRUCTIONS MONITORS*/	
 			case 19:
 				ObstructionSetup.getInstance().getObstructingDevices();
