@@ -42,7 +42,7 @@ public class HTMLScrollPane extends JScrollPane{
 	 * @return  the purely textual content of the XHTML document.
 	 */
 	public String getDocumentContent() {
-		return xhtmlPanel.getDocument().getTextContent();
+		return xhtmlPanel.getDocument().getDocumentElement().getTextContent();
 	}
 
 }
