@@ -9,7 +9,7 @@
   <xsl:template name="colors">
     <style type="text/css">
       table { border-collapse: collapse; }
-      th, td { border: 1px solid #808080; padding: 0 4px; }
+      th, td { border: 1px solid #808080; padding: 0 4px; white-space: nowrap; }
       .c0 { background-color: #ff0000; }
       .c1 { background-color: #00ffff; }
       .c2 { background-color: #ffff00; }
