@@ -463,7 +463,7 @@ public class OrbitData
         mls.setField("rmsSeverity"+name, Save2Matlab.convert2Matlab(bsa.getRmsSeverity()));
         try
         {
-            timeString = bsa.getHstTimestamp().toString();
+            timeString = bsa.getRmsTimestamp().toString();
         }
         catch (Exception e)
         {
@@ -476,7 +476,7 @@ public class OrbitData
         mls.setField("cntSeverity"+name, Save2Matlab.convert2Matlab(bsa.getCntSeverity()));
         try
         {
-            timeString = bsa.getHstTimestamp().toString();
+            timeString = bsa.getCntTimestamp().toString();
         }
         catch (Exception e)
         {
@@ -629,7 +629,7 @@ public class OrbitData
     {
         // Takes scalar data directly without starting scalar monitors, unlike
         // acquireLatestEdefValue. Clears the comment because it described the old reference.
-        ReferenceOrbit = edef.getScalarData();
+        setReferenceOrbit(edef.getScalarData());
         ReferenceOrbitComment = null;
     }
     
@@ -1072,7 +1072,7 @@ public class OrbitData
      */
     public static void main(String[] args)
     {
-        String BPM2Check = "BPMS:UND1:790";
+        String BPM2Check = "BPMS:UND1:790:X";
         MessageLogAPI.getInstance("Orbit Data");
         ArrayList<BSADataRecord> absOrbit;
         ArrayList<BSADataRecord> diffOrbit;

@@ -50,18 +50,18 @@ class BSAJobsTest {
     @Test
     void catalogueGivesNamesAndSourcesAndAccessAndFeedbackChannels() {
         ArrayList<BSADataRecord> devices = BSADevices.getInstance().getBsaDeviceList();
-        assertEquals(11, devices.size());
+        assertEquals(14, devices.size());
         BSADataRecord x = find(devices, "BPMS:LI21:201:X");
         assertEquals("X 201 EPICS BPM21201 LI21", x.getAttribute() + " " + x.getUnit() + " " + x.getSource() + " " + x.getPhysicsName() + " " + x.getArea());
         // no element name: one made from the root; QANN is read as an SLC device
-        assertEquals("PATTSYS01", find(devices, "PATT:SYS0:1:SEC").getPhysicsName());
+        assertEquals("BPMSUND1790", find(devices, "BPMS:UND1:790:X").getPhysicsName());
         BSADataRecord qann = find(devices, "IOC:IN20:BP01:QANN");
         assertEquals("SLC Announced_Beam_Charge", qann.getSource() + " " + qann.getPhysicsName());
 
         EdefManager.createBSAAccessChannels();
-        assertEquals(Set.of("PATT:SYS0:1:ACCESS", "TORO:IN20:215:ACCESS", "LI21:KLYS:11:STAT", "BPMS:LI21:201:ACCESS", "BPMS:LI21:301:ACCESS"),
+        assertEquals(Set.of("PATT:SYS0:1:ACCESS", "TORO:IN20:215:ACCESS", "LI21:KLYS:11:STAT", "BPMS:LI21:201:ACCESS", "BPMS:LI21:301:ACCESS", "BPMS:UND1:790:ACCESS"),
                 EdefManager.bsaAccessMap.keySet());
-        assertEquals(Set.of("BPMS:LI21:201:FBCK", "BPMS:LI21:301:FBCK"), EdefManager.bsaFbckMap.keySet());
+        assertEquals(Set.of("BPMS:LI21:201:FBCK", "BPMS:LI21:301:FBCK", "BPMS:UND1:790:FBCK"), EdefManager.bsaFbckMap.keySet());
     }
 
     @Test
