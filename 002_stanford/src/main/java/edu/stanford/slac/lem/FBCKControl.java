@@ -14,9 +14,9 @@ import java.util.List;
 
 public class FBCKControl {
 
-	final static String fbcks[] = {"FBCK:FB01:TR01:MODE","FBCK:INL0:1:ENABLE","FBCK:INL1:1:ENABLE",		"FBCK:FB01:TR02:MODE",				   "FBCK:B1L0:1:ENABLE",
+	final static String fbcks[] = {"FBCK:FB01:TR01:MODE","FBCK:B5L0:1:ENABLE","FBCK:INL0:1:ENABLE","FBCK:INL1:1:ENABLE",		"FBCK:FB01:TR02:MODE",				   "FBCK:B1L0:1:ENABLE",
 								   "FBCK:FB01:TR03:MODE","FBCK:L2L0:1:ENABLE","FBCK:FB01:TR04:MODE",     "FBCK:L3L0:1:ENABLE","FBCK:FB02:TR01:MODE",
-								   "FBCK:L280:1:ENABLE", "FBCK:FB02:TR02:MODE","FBCK:BSY0:1:ENABLE",
+								   "FBCK:L280:1:ENABLE", "FBCK:FB02:TR02:MODE","FBCK:BSY0:1:ENABLE","FBCK:DL20:1:ENABLE","FBCK:LTU0:1:ENABLE",
 		                           //--------barrier--------
 								   "FBCK:FB01:TR05:MODE","FBCK:LTL0:1:ENABLE","FBCK:FB03:TR01:MODE",     "FBCK:UND0:1:ENABLE","FBCK:FB02:TR04:MODE",
 								   "FBCK:FB04:LG01:MODE"};
@@ -34,7 +34,7 @@ public class FBCKControl {
 		for(int i=0;i < fbcks.length;i++){
 			chs[i] = cf.getChannel(fbcks[i]);
 			chs[i].connectAndWait();
-		    chMap.put(fbcks[i], chs[i]);
+		    if(fbcks[i].endsWith(":1:ENABLE")) chMap.put(fbcks[i].substring(5, 9), chs[i]); // keyed by area code
 		}
 	}
 

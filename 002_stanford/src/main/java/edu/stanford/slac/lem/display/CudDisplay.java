@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 public class CudDisplay {
 	
@@ -171,7 +172,7 @@ public class CudDisplay {
 				dd1.getProgressBar().setIndeterminate(true);
 				dd1.getProgressBar().setString("Collecting data...");
 				lem.collectData(false); 
-				dd1.updateLem(lem); dd2.updateLem(lem); dd3.updateLem(lem);				
+				SwingUtilities.invokeLater(new UpdateDisplay(dd1, lem)); SwingUtilities.invokeLater(new UpdateDisplay(dd2, lem)); SwingUtilities.invokeLater(new UpdateDisplay(dd3, lem));
 			}
 			catch(Exception e){e.printStackTrace(); System.gc();}			
 				 
