@@ -6,6 +6,7 @@ import edu.stanford.slac.BSA.Edef;
 import edu.stanford.slac.BSA.EdefManager;
 import edu.stanford.slac.ezJCA.ChannelGet;
 import edu.stanford.slac.ezJCA.threadQueue.JcaThreadQueue;
+import edu.stanford.slac.ezJCA.threadQueue.model.ChannelMonitorWrapperRequest;
 import edu.stanford.slac.javainterfaces.Observer;
 import edu.stanford.slac.javainterfaces.Subject;
 
@@ -145,7 +146,7 @@ public class OrbitDataJcaTestProducer implements Runnable, Observer {
 		System.out.println("JCATestProducer thread about to request reading from channel = "+chanName);
 		// Command 9 matches the get-double case in consume, whose result is a Double, hence the
 		// cast.
-		obj = jcaQueue.setRequest(9, chanName);
+		obj = jcaQueue.setRequest(9, new ChannelMonitorWrapperRequest(chanName, false, null));
 		Double dvalue = (Double) obj;
 		System.out.println("JCATestProducer thread received value = "+dvalue);
 
