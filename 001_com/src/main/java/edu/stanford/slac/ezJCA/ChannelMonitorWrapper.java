@@ -135,6 +135,10 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
 
     public void addMonitor() {
         if (this.channel.isConnected()) {
+            // one monitor at a time: a new one replaces the one before, so clearMonitor stops all
+            if (this.monitor != null) {
+                this.monitor.clear();
+            }
             try {
                 // 1 = monitor value changes
                 this.monitor = channel.addMonitorValTime(this, 1);

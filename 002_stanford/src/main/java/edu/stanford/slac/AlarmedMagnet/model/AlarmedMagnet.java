@@ -57,7 +57,7 @@ public class AlarmedMagnet extends JcaDevice {
 		// only EPICS providers deliver a numeric message code
 		if (super.getProvider().contains("EPICS") ) {
 			MagnetStatMsgEnum msgEnum = MagnetStatMsgEnum.getMagnetStatMsg(msgcode);
-			statMessage = msgEnum.getDescription();
+			statMessage = (msgEnum == null) ? "Unknown" : msgEnum.getDescription();
 		}
 	}
 

@@ -88,7 +88,7 @@ public class Screen extends Obstruction {
 		StringBuilder sb = new StringBuilder();
 		// HTML wrapping lets a Swing tooltip or label render the text.
 		sb.append("<html><p>");
-		sb.append(String.format("%s (%s))", 
+		sb.append(String.format("%s (%s)", 
 				super.getPhysicsName(), super.getProvider()));
 		sb.append("</p>");
 		sb.append("</html>");

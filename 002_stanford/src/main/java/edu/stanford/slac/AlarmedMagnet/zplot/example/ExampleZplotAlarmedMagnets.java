@@ -55,6 +55,8 @@ public class ExampleZplotAlarmedMagnets {
 
     AlarmedMagnetSetup data = AlarmedMagnetSetup.getInstance();
     data.setAlarmedMagnetListFromModel(mainSeqList);
+    // The split below reads device names (XCOR:...), not the MAD names shown by default.
+    data.setShowMadNames(false);
     // Only out-of-tolerance magnets are plotted.
     magnetList = data.getOutOfTolMagnetsToPlot();
     // devices holds every plotted magnet and is used only to label the plot; the split arrays
