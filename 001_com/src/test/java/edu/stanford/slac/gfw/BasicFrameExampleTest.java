@@ -106,12 +106,15 @@ class BasicFrameExampleTest {
     }
 
     @Test
-    void nullListenerRegistersNothing() {
-        int buttonListeners = frame.getBasicPanel().getTitleBarPanel().getExitButton().getActionListeners().length;
-        int windowListeners = frame.getWindowListeners().length;
-        new BasicFrameController(frame).addBasicFrameListener(null);
-        assertEquals(buttonListeners, frame.getBasicPanel().getTitleBarPanel().getExitButton().getActionListeners().length);
-        assertEquals(windowListeners, frame.getWindowListeners().length);
+    void nullListenerRegistersNothing() throws Exception {
+        // on the event thread, so that no listener Swing adds itself comes in between
+        SwingUtilities.invokeAndWait(() -> {
+            int buttonListeners = frame.getBasicPanel().getTitleBarPanel().getExitButton().getActionListeners().length;
+            int windowListeners = frame.getWindowListeners().length;
+            new BasicFrameController(frame).addBasicFrameListener(null);
+            assertEquals(buttonListeners, frame.getBasicPanel().getTitleBarPanel().getExitButton().getActionListeners().length);
+            assertEquals(windowListeners, frame.getWindowListeners().length);
+        });
     }
 
     /** Runs the example in its own JVM and presses the control named by args[0]. */
