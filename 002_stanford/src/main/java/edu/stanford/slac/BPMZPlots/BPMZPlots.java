@@ -268,6 +268,7 @@ public class BPMZPlots implements ZPlotListener
 			// add no orbit or TMIT point.
 			if (0 == n.toString().indexOf("Begin")) {
 				bpm = new Device(getDeviceName(n), n.getZOffset(), 0, WidgetsRepository.getMarkerWidget(0));
+				Markers.add(bpm);
 				continue;
 			} else
 				for (BSADataRecord element : BSAData) {

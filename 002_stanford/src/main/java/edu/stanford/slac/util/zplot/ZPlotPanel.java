@@ -99,7 +99,7 @@ public class ZPlotPanel extends ChartPanel {
 		endUserChange();
 	}
 
-	/** The popup menu's zoom commands. */
+	/** The popup menu's commands (zoom among them). */
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		startUserChange();
@@ -133,13 +133,15 @@ public class ZPlotPanel extends ChartPanel {
 			return;
 		}
 		ValueAxis[] axes = axes();
+		boolean changed = false;
 		for (int i = 0; i < axes.length; i++) {
 			if (!axes[i].getRange().equals(rangesBefore[i])) {
 				axisRangeModified(axes[i]);
+				changed = true;
 			}
 		}
-		for (ZPlotListener listener : listeners) {
-			listener.zoomCompleted(new ZPlotEvent(this));
+		for (int i = 0; changed && i < listeners.size(); i++) {
+			listeners.get(i).zoomCompleted(new ZPlotEvent(this));
 		}
 	}
 }
