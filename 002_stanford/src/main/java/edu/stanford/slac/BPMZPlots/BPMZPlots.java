@@ -2,6 +2,7 @@ package edu.stanford.slac.BPMZPlots;
 
 import edu.stanford.slac.BSA.BSADataRecord;
 import edu.stanford.slac.BSADataRecordColorAPI;
+import edu.stanford.slac.OrbitData.OrbitData;
 import edu.stanford.slac.util.zplot.ZPlot;
 import edu.stanford.slac.util.zplot.ZPlotEvent;
 import edu.stanford.slac.util.zplot.ZPlotListener;
@@ -28,7 +29,9 @@ import edu.stanford.slac.util.zplot.model.Device;
 import edu.stanford.slac.util.zplot.model.WidgetsRepository;
 
 import gov.sns.xal.smf.AcceleratorNode;
+import gov.sns.xal.smf.data.XMLDataManager;
 import gov.sns.xal.smf.impl.Magnet;
+import gov.sns.xal.smf.impl.qualify.OrTypeQualifier;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
@@ -682,8 +686,25 @@ public class BPMZPlots implements ZPlotListener
 		cartoonDone = true;
 	}
 
+	/**
+	 * Plots the newest orbit of the default EDEF (OrbitData) at the BPMs and toroids of the
+	 * default lattice.
+	 */
 	public static void main(String[] args)
 	{
+		JFrame frame = new JFrame("BPM Z Plots");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		BPMZPlots plots = BPMZPlots.getInstance(frame.getContentPane());
+		plots.setDeviceList(new ArrayList<AcceleratorNode>(XMLDataManager.loadDefaultAccelerator()
+				.getAllNodesWithQualifier(new OrTypeQualifier().or("BPM").or("TORO"))));
+		OrbitData orbitData = new OrbitData();
+		orbitData.acquireEdefBuffers();
+		plots.setBSAData(orbitData.getAbsoluteOrbit(1), 0);
+		plots.setTMITUnits("nC");
+		plots.create(false);
+		plots.draw();
+		frame.setSize(1024, 768);
+		frame.setVisible(true);
 	}
 
 	@Override

@@ -7,14 +7,19 @@ import com.jmatio.types.MLChar;
 import com.jmatio.types.MLDouble;
 import com.jmatio.types.MLStructure;
 
+import edu.stanford.slac.AlarmedMagnet.model.AlarmedMagnetSetup;
+import edu.stanford.slac.BPMZPlots.BPMZPlots;
 import edu.stanford.slac.BSA.BSADataRecord;
 import edu.stanford.slac.BSA.BSAParams;
 import edu.stanford.slac.BSA.EdefManager;
+import edu.stanford.slac.OrbitData.JcaThreadQueue.OrbitDataJcaTestProducer;
+import edu.stanford.slac.OrbitData.JcaThreadQueue.OrbitDataJcaThreadQueue;
 import edu.stanford.slac.UniqueFileName.UniqueFileName;
 import edu.stanford.slac.ezJCA.ChannelGet;
 import edu.stanford.slac.ezJCA.threadQueue.JcaWorker;
 import edu.stanford.slac.score.api.ScoreAPI;
 import edu.stanford.slac.score.model.ScoreSnapshot;
+import edu.stanford.slac.util.zplot.ZPlot;
 
 import gov.sns.ca.Timestamp;
 
@@ -25,6 +30,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jfree.data.xy.XYDataset;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,9 +38,10 @@ import org.junit.jupiter.api.Test;
 import stubs.ioc.SoftIoc;
 
 /**
- * The OrbitData jobs against a SoftIoc in this JVM serving the BSA, SCORE config title and
- * lattice PVs (../stubs/pvs), the BSA devices of ../stubs/aida/bsa.data and the SCORE database
- * named by score.db.url (its BSA region lists BPMS:LI21:201).
+ * The OrbitData jobs against a SoftIoc in this JVM serving the BSA, SCORE config title, lattice
+ * and magnet status PVs (../stubs/pvs), the BSA devices of ../stubs/aida/bsa.data and the SCORE
+ * database named by score.db.url (its BSA region lists BPMS:LI21:201); BPMZPlots needs a display
+ * (xvfb-run -a).
  */
 class OrbitDataTest {
 
@@ -43,7 +50,7 @@ class OrbitDataTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("aida.data", "../stubs/aida/bsa.data");
-        SoftIoc.start("../stubs/pvs/bsa.pvs", "../stubs/pvs/score.pvs", "../stubs/pvs/xal.pvs");
+        SoftIoc.start("../stubs/pvs/bsa.pvs", "../stubs/pvs/score.pvs", "../stubs/pvs/xal.pvs", "../stubs/pvs/magnets.pvs");
         orbit = new OrbitData();
     }
 
@@ -210,5 +217,45 @@ class OrbitDataTest {
             for (File d = day; d.delete(); d = d.getParentFile()) {
             }
         }
+    }
+
+    @Test
+    void bpmZPlotsMainPlotsTheNewestOrbitAtTheLatticeBpms() {
+        BPMZPlots.main(new String[0]);
+        ZPlot plot = BPMZPlots.getInstance(null).getZPlot();
+        XYDataset x = plot.getSubplot(BPMZPlots.X_PLOT_INDEX).getDataset(0);
+        // BPM21201 and BPM21301 at z = 65 m and 69 m
+        assertEquals("65.0 1.0 69.0 2.0", x.getXValue(0, 0) + " " + x.getYValue(0, 0) + " " + x.getXValue(0, 1) + " " + x.getYValue(0, 1));
+        // and the toroid IM01: 1.6e9 electrons in nC
+        assertEquals(1.6 * BPMZPlots.Nel2nC, plot.getSubplot(BPMZPlots.I_PLOT_INDEX).getDataset(0).getYValue(0, 0), 1e-12);
+    }
+
+    @Test
+    void jcaWorkerQueueServesTheTestProducer() throws Exception {
+        OrbitDataJcaThreadQueue queue = new OrbitDataJcaThreadQueue();
+        new JcaWorker(queue);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            new OrbitDataJcaTestProducer(queue).run();
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString();
+        // magnet setups through the queue too: XC04 of "CATHODE TO BXG" is out of tolerance
+        AlarmedMagnetSetup magnets = AlarmedMagnetSetup.getInstance();
+        magnets.setJcaQueue(queue);
+        magnets.setAlarmedMagnetListFromModel(new ArrayList<String>(List.of("CATHODE TO BXG")));
+        for (int i = 0; i < 10 && magnets.getOutOfTolMagnetsToPlot().isEmpty(); i++) {
+        }
+        assertEquals("XC04", magnets.getOutOfTolMagnetsToPlot().get(0).getName());
+        assertTrue(text.contains("IOC:IN20:BP01:QANN value = 0.25 using BSAParams"), text);
+        assertTrue(text.contains("JCATestProducer thread received edef Edef 16"), text);
+        assertTrue(text.contains("PATT:SYS0:1:PULSEIDHST"), text);
+        assertTrue(text.contains("received value = 0.364604957"), text);
+        assertTrue(text.contains("run() COMPLETE"), text);
+        BSAParams.setJcaQueue(null);
+        EdefManager.setJcaQueue(null);
     }
 }
