@@ -69,9 +69,13 @@ INSERT INTO score_group_row (region, row_no, system, subsystem, sp_name, rb_name
     ('BSA', 1, 'LI21', 'BPMS', 'null', 'BPMS:LI21:201:X', 'BPM21201', 2100.5),
     ('BSA', 2, 'LI21', 'BPMS', 'null', 'BPMS:LI21:201:Y', 'BPM21201', 2100.5),
     ('BSA', 3, 'LI21', 'BPMS', 'null', 'BPMS:LI21:201:TMIT', 'BPM21201', 2100.5),
-    ('BSA', 4, 'LI24', 'BPMS', 'null', 'BPMS:LI24:201:X', 'BPM24201', 2435.6),
-    ('BSA', 5, 'LI24', 'BPMS', 'null', 'BPMS:LI24:201:Y', 'BPM24201', 2435.6),
-    ('BSA', 6, 'LI24', 'BPMS', 'null', 'BPMS:LI24:201:TMIT', 'BPM24201', 2435.6);
+    ('BSA', 4, 'IN20', 'TORO', 'null', 'TORO:IN20:215:TMIT', 'IM01', 2030.1),
+    ('BSA', 5, 'LI21', 'BPMS', 'null', 'BPMS:LI21:301:X', 'BPM21301', 2150.3),
+    ('BSA', 6, 'LI21', 'BPMS', 'null', 'BPMS:LI21:301:Y', 'BPM21301', 2150.3),
+    ('BSA', 7, 'LI21', 'BPMS', 'null', 'BPMS:LI21:301:TMIT', 'BPM21301', 2150.3),
+    ('BSA', 8, 'UND1', 'BPMS', 'null', 'BPMS:UND1:790:X', 'BPMSUND1790', 3380.2),
+    ('BSA', 9, 'UND1', 'BPMS', 'null', 'BPMS:UND1:790:Y', 'BPMSUND1790', 3380.2),
+    ('BSA', 10, 'UND1', 'BPMS', 'null', 'BPMS:UND1:790:TMIT', 'BPMSUND1790', 3380.2);
 
 INSERT INTO score_snapshot (region, snap_time, comment, golden, config_title, saved_by)
     VALUES ('BPM-DEV', '2024-01-15 08:00:00', 'seed', 'Y', 'LCLS', 'score.sql');
