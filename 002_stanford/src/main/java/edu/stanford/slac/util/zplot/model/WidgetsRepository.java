@@ -31,7 +31,7 @@ public class WidgetsRepository {
 	}
 
 	private static CartoonWidget alarmed(CartoonWidget widget, int sevr) {
-		return paint(widget, SEVERITY_COLORS[Math.max(0, Math.min(sevr, SEVERITY_COLORS.length - 1))]);
+		return paint(widget, SEVERITY_COLORS[sevr]);
 	}
 
 	private static CartoonWidget alarmed(final Shape shape, int sevr) {
