@@ -34,10 +34,8 @@ public class LEMLite {
 	public void updateRFInfo(Accelerator acc) {
 		for (AcceleratorNode node : acc.getAllNodesWithQualifier(new OrTypeQualifier().or("Bnch"))) {
 			double[] ap = rf.get(node.getId());
-			if (ap != null) {
-				((RfCavity) node).setDfltCavAmp(ap[0]);
-				((RfCavity) node).setDfltAvgCavPhase(ap[1]);
-			}
+			((RfCavity) node).setDfltCavAmp(ap[0]);
+			((RfCavity) node).setDfltAvgCavPhase(ap[1]);
 		}
 	}
 }
