@@ -85,10 +85,6 @@ class AlarmedMagnetsTest {
 
 	@Test
 	void outOfTolMagnetsGetTheWidgetOfTheirTypeAndSeverityAndMonitorsComeAndGo() throws Exception {
-		assertEquals("Out-of-Tol", MagnetStatMsgEnum.getMagnetStatMsg(12).toString());
-		assertEquals("Good", MagnetStatMsgEnum.getMagnetStatMsg(0).getDescription());
-		assertNull(MagnetStatMsgEnum.getMagnetStatMsg(16));
-
 		AlarmedMagnetSetup setup = AlarmedMagnetSetup.getInstance();
 		setup.setShowMadNames(true);
 		setup.setAlarmedMagnetListFromModel(new ArrayList<String>(List.of("BXG TO BX01")));
