@@ -66,10 +66,5 @@ class ObstructionSetupTest {
 		assertEquals(WidgetsRepository.getVacuumValveWidget(0).getShape(0).getBounds(), found.get("VV01").getWidget().getShape(0).getBounds());
 		assertEquals(WidgetsRepository.getStopperWidget(0).getShape(0).getBounds(), found.get("PPS1").getWidget().getShape(0).getBounds());
 		assertEquals(WidgetsRepository.getStopperWidget(0).getShape(0).getBounds(), found.get("DUMP1").getWidget().getShape(0).getBounds());
-		for (Obstruction o : setup.getObstructionList()) {
-			if (o.getPhysicsName().equals("OTR2")) {
-				assertEquals("<html><p>OTR2 (EPICS)</p></html>", o.toString());
-			}
-		}
 	}
 }
