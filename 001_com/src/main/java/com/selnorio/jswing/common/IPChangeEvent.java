@@ -3,20 +3,18 @@ package com.selnorio.jswing.common;
 import java.io.Serializable;
 
 /**
- * A change of one segment (0 to 3) of an IP address model, with its old and new text.
+ * A change of one segment (0 to 3) of an IP address model, with its new text.
  */
 public class IPChangeEvent implements Serializable {
-  private String oldValue;
   private String newValue;
   private int segmentIndex;
 
+  /**
+   * @param oldValue the segment's text before the change; no listener reads it
+   */
   public IPChangeEvent(String oldValue, String newValue, int segmentIndex) {
-    this.oldValue = oldValue;
     this.newValue = newValue;
     this.segmentIndex = segmentIndex;
-  }
-  public String getOldValue() {
-    return oldValue;
   }
   public String getNewValue() {
     return newValue;
