@@ -39,13 +39,4 @@ public class GenericRecord {
 	public void setValueForKey(Object value, String key) {
 		values.put(key, value);
 	}
-
-	/**
-	 * Writes every key with its value.
-	 */
-	public void write(DataAdaptor adaptor) {
-		for (Map.Entry<String, Object> e : values.entrySet()) {
-			adaptor.setValue(e.getKey(), e.getValue());
-		}
-	}
 }
