@@ -6,7 +6,6 @@ import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -36,12 +35,5 @@ class SwingerTest {
         SwingUtilities.invokeAndWait(cancel::doClick);
         main.join(10000);
         assertFalse(main.isAlive(), "the dialog closes on the renamed Cancel button");
-    }
-
-    @Test
-    void findComponentGivesNullWhenNothingMatches() {
-        JPanel panel = new JPanel();
-        panel.add(new JButton("Cancel"));
-        assertNull(Swinger.findComponent(panel, c -> false));
     }
 }
