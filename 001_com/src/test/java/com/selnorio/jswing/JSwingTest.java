@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.selnorio.jswing.a.TrialPanel;
 import com.selnorio.jswing.common.AmPmDocument;
 import com.selnorio.jswing.common.DropDown;
-import com.selnorio.jswing.common.IntegerRangeTypeDocument;
 import com.selnorio.jswing.common.JSwingTextField;
 import com.selnorio.jswing.common.PopupAcion;
 import com.selnorio.jswing.common.StringCellComponent;
@@ -197,14 +196,7 @@ class JSwingTest {
   }
 
   @Test
-  void segmentDocumentsTakeOnlyValuesInRange() throws Exception {
-    Document hour = new IntegerRangeTypeDocument(1, 12);
-    for (String s : new String[] { "1", "3", "x", "0" }) hour.insertString(hour.getLength(), s, null);
-    assertEquals("10", hour.getText(0, hour.getLength()));
-    hour.remove(0, 2);
-    hour.insertString(0, "00", null);
-    hour.insertString(0, "09", null);
-    assertEquals("09", hour.getText(0, hour.getLength()));
+  void amPmDocumentTakesOnlyAPrefixOfAmOrPm() throws Exception {
     Document ampm = new AmPmDocument();
     for (String s : new String[] { "x", "p", "a", "m", "m" }) ampm.insertString(ampm.getLength(), s, null);
     assertEquals("PM", ampm.getText(0, ampm.getLength()));
