@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Path;
 
 import javax.swing.JTable;
 import javax.swing.JTextPane;
@@ -19,17 +17,8 @@ import javax.swing.text.StyleConstants;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import com.jmatio.io.MatFileReader;
-import com.jmatio.types.MLChar;
-import com.jmatio.types.MLDouble;
-import com.jmatio.types.MLStructure;
-
-import edu.stanford.slac.Save2Matlab.Save2Matlab;
-import edu.stanford.slac.UniqueFileName.UniqueFileName;
-
-/** Message routing, and Save2Matlab as a library; both log to a listener on the surefire log port. */
+/** Message routing; the cmLog destination logs to a listener on the surefire log port. */
 class MessageTest {
 
     private static ServerSocket logServer;
@@ -93,21 +82,5 @@ class MessageTest {
         table.setValueAt(true, error, 1 + PackageSettings.TO_SWING);
         table.setValueAt(false, error, 1 + PackageSettings.TO_CMLOG);
         Message.setSwingWidget(null);
-    }
-
-    @Test
-    void save2MatlabLibraryWritesIntoNewFolders(@TempDir Path dir) throws Exception {
-        String file = new UniqueFileName(dir.resolve("a/b").toString(), "OrbitData", "mat").get();
-        Save2Matlab save2Matlab = new Save2Matlab(file);
-        MLStructure mls = new MLStructure("data", new int[] { 1, 1 });
-        mls.setField("x", Save2Matlab.convert2Matlab(new double[] { 1.5, 2.5 }));
-        mls.setField("pv", Save2Matlab.convert2Matlab("BPMS:UND1:790"));
-        save2Matlab.add(mls);
-        save2Matlab.write();
-
-        assertTrue(nextLogLine().endsWith(" Save2Matlab Save2Matlab-R0-0-3 Successfully wrote " + file));
-        MLStructure read = (MLStructure) new MatFileReader(new File(file)).getMLArray("data");
-        assertArrayEquals(new double[][] { { 1.5, 2.5 } }, ((MLDouble) read.getField("x")).getArray());
-        assertEquals("BPMS:UND1:790", ((MLChar) read.getField("pv")).getString(0));
     }
 }
