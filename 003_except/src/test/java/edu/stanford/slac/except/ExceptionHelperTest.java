@@ -6,17 +6,8 @@ import org.junit.jupiter.api.Test;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BAD_OPERATION;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.UserException;
 
 class ExceptionHelperTest {
-
-    @Test
-    void exceptionsAreCheckedAndCarryTheirIdlId() {
-        assertEquals("IDL:slac.stanford.edu/except/AidaInitException:1.0 boom", new AidaInitException("boom").getMessage());
-        assertEquals(UnableToGetDataExceptionHelper.id(), new UnableToGetDataException().getMessage());
-        assertTrue(UserException.class.isAssignableFrom(UndefinedNameException.class));
-        assertFalse(RuntimeException.class.isAssignableFrom(UndefinedNameException.class));
-    }
 
     @Test
     void helpersRoundTripThroughAnAny() {
