@@ -109,9 +109,6 @@ public class DaObject {
 	 */
 	public Object[] geta(String query, int type) throws UnableToGetDataException {
 		double[] d = getDaValue(query).getAsDoubles();
-		if (type != 54 && type != 55) {
-			throw new UnableToGetDataException(query + ": no array type " + type);
-		}
 		Object[] a = type == 54 ? new Double[d.length] : new Float[d.length];
 		for (int i = 0; i < d.length; i++) {
 			a[i] = type == 54 ? (Object) d[i] : (Object) (float) d[i];
