@@ -21,7 +21,7 @@ public class ConnectionChecker {
     }
 
     /**
-     * Requests all connections, then waits for each up to Channel.TIMEOUT seconds in all.
+     * Requests all connections, then waits for each in turn, up to Channel.TIMEOUT seconds each.
      */
     public void checkThem() {
         goodPVs.clear();
