@@ -29,9 +29,8 @@ import javax.swing.KeyStroke;
 public class AtWizardDialog extends JDialog implements ActionListener {
     
     /**
-     * Labels come from the message resource when the class loads. Each label is also the key for
-     * its mnemonic, and it is the action command listeners see, since JButton falls back to its
-     * text when no command is set.
+     * Labels come from the message resource when the class loads. Each label is the action
+     * command listeners see, since JButton falls back to its text when no command is set.
      */
     public static final String PREVIOUS = JSwingMessages.MESSAGE_RESOURCE.getText("Previous");
     public static final String NEXT = JSwingMessages.MESSAGE_RESOURCE.getText("Next");
@@ -141,21 +140,21 @@ public class AtWizardDialog extends JDialog implements ActionListener {
         
         // Set buuttons
         B_Previous.setActionCommand(PREVIOUS);
-        B_Previous.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(PREVIOUS));
+        B_Previous.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Previous"));
         // Every button except Previous is replaced by a new instance here. Only these instances
         // are added and wired, so settings made on the field-initialized ones are lost.
         B_Next = new JButton(NEXT);
-        B_Next.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(NEXT));
+        B_Next.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Next"));
         B_Finish = new JButton(FINISH);
-        B_Finish.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(FINISH));
+        B_Finish.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Finish"));
         B_Ok = new JButton(OK);
-        B_Ok.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(OK));
+        B_Ok.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Ok"));
         B_Cancel = new JButton(CANCEL);
-        B_Cancel.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(CANCEL));
+        B_Cancel.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Cancel"));
         B_Apply = new JButton(APPLY);
-        B_Apply.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(APPLY));
+        B_Apply.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Apply"));
         B_Help = new JButton(HELP);
-        B_Help.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic(HELP));
+        B_Help.setMnemonic(JSwingMessages.MESSAGE_RESOURCE.getMnemonic("Help"));
         
         // Add buttons in order
         actionContainer.add(B_Previous);
