@@ -14,7 +14,7 @@ class ExceptionHelperTest {
         Any any = ORB.init().create_any();
         UnableToGetDataExceptionHelper.insert(any, new UnableToGetDataException("no data"));
         assertTrue(any.type().equivalent(UnableToGetDataExceptionHelper.type()));
-        assertNotNull(UnableToGetDataExceptionHelper.extract(any));
+        assertEquals(UnableToGetDataExceptionHelper.id(), UnableToGetDataExceptionHelper.extract(any).getMessage());
 
         assertThrows(BAD_OPERATION.class, () -> AidaInitExceptionHelper.extract(any));
     }
