@@ -1,6 +1,5 @@
 package edu.stanford.slac.util.textdisp;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -32,13 +31,10 @@ public class TextDispModel {
 	 * @param xsl the stylesheet turning the data into XHTML; it may include the colour table
 	 * <code>colors.xsl</code> of this package by a relative name
 	 * @return the model holding both texts
-	 * @throws IOException if the stylesheet is null or cannot be read
+	 * @throws IOException if the stylesheet cannot be read
 	 * @throws TransformerException if the stylesheet or the data are not valid
 	 */
 	public static TextDispModel newDefault(String rawData, URL xsl) throws IOException, TransformerException {
-		if (xsl == null) {
-			throw new FileNotFoundException("No stylesheet for the text display");
-		}
 		StringWriter styled = new StringWriter();
 		try (InputStream in = xsl.openStream()) {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer(
