@@ -91,7 +91,8 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
 
   private JTextComponent editableComponent;
   /**
-   * Both stay null until a segment field gains focus, and they always refer to the same segment.
+   * Both stay null until a segment field gains focus or an arrow is pressed (which makes the hour
+   * segment, the first, current), and they always refer to the same segment.
    */
   private SpinnerNumberModel editorModel;
 
@@ -391,9 +392,10 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
        * @param direction STEP_UP or STEP_DOWN
        */
       void step(int direction) {
-        // This needs a segment to have gained focus first, because editableComponent and
-        // editorModel are only set in focusSegment. Numeric segments wrap around: hour 12 up gives
-        // 1, and minute 0 down gives 59.
+        // Before any segment has had focus, the hour segment is the current one. Numeric segments
+        // wrap around: hour 12 up gives 1, and minute 0 down gives 59.
+        if (editableComponent == null)
+          focusSegment(hourField);
         if (editableComponent != ampmField) {
           int currentValue = Integer.parseInt(editorModel.getValue().toString());
           int maxValue = Integer.parseInt(editorModel.getMaximum().toString());
@@ -763,8 +765,8 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
         public void focusLost(FocusEvent e) {
         }
 
-        // Focus is the only way a segment becomes current. focusLost does nothing, so the last
-        // focused segment stays current after focus leaves.
+        // Focus makes a segment current (before any focus, the arrows take the hour). focusLost
+        // does nothing, so the last focused segment stays current after focus leaves.
         public void focusGained(FocusEvent e) {
           handler.ops.focusSegment(e.getComponent());
         }

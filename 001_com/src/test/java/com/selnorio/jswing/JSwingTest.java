@@ -168,6 +168,14 @@ class JSwingTest {
 
   @Test
   void timeFieldTakesTypingSpinnerAndAmPm() throws Exception {
+    edt(() -> {
+      // an arrow pressed first, before any segment had focus, steps the hour
+      AtTimeField fresh = new AtTimeField(new GregorianCalendar(2024, Calendar.MARCH, 1, 13, 37, 26));
+      find(fresh, JButton.class).get(0).doClick();
+      assertEquals("02|37|26|PM", text(find(fresh, JTextField.class)));
+      assertEquals(2, fresh.getHour());
+      return null;
+    });
     final AtTimeField[] time = new AtTimeField[1];
     show(() -> time[0] = new AtTimeField(new GregorianCalendar(2024, Calendar.MARCH, 1, 9, 5, 0)));
     AtTimeField field = time[0];
