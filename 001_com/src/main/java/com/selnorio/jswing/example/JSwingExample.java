@@ -124,13 +124,7 @@ public class JSwingExample {
   /** Runs a 5-second task in steps of 1% under a progress dialog. */
   static void runProgress(JFrame frame) {
     final AtProgressDialog dialog = new AtProgressDialog("Progress", "Working...", frame, true, true);
-    dialog.addProgressStatusListener(new ProgressStatusListener() {
-      public void progressReported(ProgressStatusEvent e) {
-        System.out.println("Progress status: " + (e.getStatus() == 1 ? "completed" : "cancelled"));
-      }
-    });
-    dialog.start();
-    new Thread(new Runnable() {
+    final Thread worker = new Thread(new Runnable() {
       public void run() {
         for (int i = 1; i <= 100 && !Thread.interrupted(); i++) {
           dialog.setProgress(i);
@@ -142,7 +136,16 @@ public class JSwingExample {
           }
         }
       }
-    }).start();
+    });
+    dialog.addProgressStatusListener(new ProgressStatusListener() {
+      public void progressReported(ProgressStatusEvent e) {
+        System.out.println("Progress status: " + (e.getStatus() == 1 ? "completed" : "cancelled"));
+        if (e.getStatus() != 1)
+          worker.interrupt();
+      }
+    });
+    dialog.start();
+    worker.start();
   }
 
   /** A wizard of three pages; its listener does the navigation. */
