@@ -282,14 +282,15 @@ public class EdefManager
      */	
 	public void destroyClientEdef()
 	{
-		// The edef is freed through FREE.PROC, but clientEdef and clientEdefName are left as they
-		// are.
+		// The edef is freed through FREE.PROC and no longer cached, so the next reserveEdef
+		// reserves anew.
 		if (clientEdef != null){
 			// free the client edef.
 			Message.debug("EdefManager.releaseEdef about to BSAParams.setEdefFree(clientEdef.getEdefNum()) for eDef="+clientEdef.getEdefNum());
 			
 			BSAParams.setEdefFree(clientEdef.getEdefNum());
 			Message.debug("EdefManager.releaseEdef done with BSAParams.setEdefFree(clientEdef.getEdefNum())");
+			clientEdef = null;
 		}
 	}
 	

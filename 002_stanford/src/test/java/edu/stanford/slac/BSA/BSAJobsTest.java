@@ -147,6 +147,11 @@ class BSAJobsTest {
 
         EdefManager.getInstance().destroyClientEdef();
         await(() -> new ChannelGet("EDEF:SYS0:1:NAME").getStringValue().isEmpty());
+        // freed, it is no longer cached: the same name reserves anew
+        Edef again = EdefManager.getInstance().reserveEdef("orbit", false, null);
+        assertNotSame(edef, again);
+        assertEquals(again.getName(), new ChannelGet("EDEF:SYS0:" + again.getEdefNum() + ":NAME").getStringValue());
+        EdefManager.getInstance().destroyClientEdef();
     }
 
     @Test
