@@ -18,6 +18,7 @@ import edu.stanford.slac.UniqueFileName.UniqueFileName;
 import edu.stanford.slac.ezJCA.ChannelGet;
 import edu.stanford.slac.ezJCA.threadQueue.JcaWorker;
 import edu.stanford.slac.score.api.ScoreAPI;
+import edu.stanford.slac.score.model.ScoreDatabaseState;
 import edu.stanford.slac.score.model.ScoreSnapshot;
 import edu.stanford.slac.util.zplot.ZPlot;
 
@@ -47,8 +48,12 @@ class OrbitDataTest {
 
     private static OrbitData orbit;
 
+    /** the snapshots as this class found them, given back when it ends */
+    private static ScoreDatabaseState database;
+
     @BeforeAll
     static void start() throws Exception {
+        database = new ScoreDatabaseState();
         System.setProperty("aida.data", "../stubs/aida/bsa.data");
         SoftIoc.start("../stubs/pvs/bsa.pvs", "../stubs/pvs/score.pvs", "../stubs/pvs/xal.pvs", "../stubs/pvs/magnets.pvs");
         orbit = new OrbitData();
@@ -57,6 +62,7 @@ class OrbitDataTest {
     @AfterAll
     static void stop() throws Exception {
         SoftIoc.stop();
+        database.restore();
     }
 
     private static BSADataRecord find(List<BSADataRecord> records, String rootName) {

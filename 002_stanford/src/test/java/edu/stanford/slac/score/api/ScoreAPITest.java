@@ -3,6 +3,7 @@ package edu.stanford.slac.score.api;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.stanford.slac.score.model.LCLSRegionsComparator;
+import edu.stanford.slac.score.model.ScoreDatabaseState;
 import edu.stanford.slac.score.model.ScoreSnapshot;
 import edu.stanford.slac.swing.util.Swinger;
 
@@ -41,8 +42,12 @@ class ScoreAPITest {
     /** Whole seconds before the start, so every run saves its own snapshot times. */
     private static final long T0 = System.currentTimeMillis() / 1000 * 1000;
 
+    /** the snapshots as this class found them, given back when it ends */
+    private static ScoreDatabaseState database;
+
     @BeforeAll
     static void start() throws Exception {
+        database = new ScoreDatabaseState();
         SoftIoc.start("../stubs/pvs/score.pvs");
         System.setProperty("aida.data", "/dev/null");
     }
@@ -50,6 +55,7 @@ class ScoreAPITest {
     @AfterAll
     static void stop() throws Exception {
         SoftIoc.stop();
+        database.restore();
     }
 
     private static Timestamp time(int secondsBack) {
