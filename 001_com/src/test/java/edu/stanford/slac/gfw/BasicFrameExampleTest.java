@@ -70,6 +70,8 @@ class BasicFrameExampleTest {
         assertTrue(panel.getTitleBarPanel().getExitButton().isShowing());
         assertEquals("Extant", panel.getTopTabbedPane().getTitleAt(1));
         assertTrue(panel.getMessageScrollPane().isShowing());
+        // the labels are set by an event queued while the frame opened, maybe after start's last look
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals("" + ProcessHandle.current().pid(), panel.getStatusPanel().getPidLabel().getText());
         assertEquals(System.getProperty("user.name"), panel.getStatusPanel().getUserLabel().getText());
         assertEquals(InetAddress.getLocalHost().getHostName().split("\\.")[0], panel.getStatusPanel().getHostLabel().getText());
