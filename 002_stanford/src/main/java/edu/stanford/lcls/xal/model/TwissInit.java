@@ -74,10 +74,12 @@ public class TwissInit {
     		da.reset();
     	} catch (AidaInitException e) {
     		e.printStackTrace();
+    		return twiss;
     	} catch (Exception e) {
     		System.out.println("error getting daObject");
     		System.err.println(e.getMessage());
     		e.printStackTrace();
+    		return twiss;
     	}
         
 		try {
@@ -174,16 +176,13 @@ public class TwissInit {
 	    	double E1 = scenario.getProbe().getTrajectory().stateForElement(emitNode).getKineticEnergy();
 	    	double r_gamma1 = RelativisticParameterConverter.computeGammaFromEnergies(E1, probe.getSpeciesRestEnergy());
 	    	double r_beta1 = RelativisticParameterConverter.computeBetaFromGamma(r_gamma1);
-	    	// emitX and emitY are divided in place here. The fields must be reloaded by
-	    	// getDesignTwiss or getMeasuredTwiss before each call, or the division is applied
-	    	// again.
-	    	emitX /= r_gamma1*r_beta1;
-	    	emitY /= r_gamma1*r_beta1;
+	    	// The normalized emittances emitX and emitY are divided by beta*gamma here; the
+	    	// fields themselves are left as loaded by getDesignTwiss or getMeasuredTwiss.
 	    	System.out.println("beta*gamma = "+ r_gamma1*r_beta1);
 	    	
             System.out.println("Twiss = "+alphaX+" "+betaX);
-            twiss1[0] = new Twiss(alphaX, betaX, emitX);
-            twiss1[1] = new Twiss(alphaY, betaY, emitY);
+            twiss1[0] = new Twiss(alphaX, betaX, emitX/(r_gamma1*r_beta1));
+            twiss1[1] = new Twiss(alphaY, betaY, emitY/(r_gamma1*r_beta1));
             // No longitudinal value is fetched from the machine, so the model's own longitudinal
             // Twiss at the node is used as the target.
             twiss1[2] = ((EnvelopeProbeState)scenario.getProbe().getTrajectory().stateForElement(emitNode)).getTwiss()[2];
@@ -253,7 +252,7 @@ public class TwissInit {
 	    scenario.unsetStopNode();
 	    return twissNew;
 	}
-	private void getDesignTwiss(Scenario scenario) {
+	private void getDesignTwiss(Scenario scenario) throws ModelException {
     	Accelerator acc = XMLDataManager.loadDefaultAccelerator();
     	ArrayList<AcceleratorSeq> seqList = new ArrayList<AcceleratorSeq>();
         // scenario.getSequence() must be an AcceleratorSeqCombo. Its constituents are looked up
@@ -292,10 +291,10 @@ public class TwissInit {
 		    scenario0.resetProbe();
 		} catch (SynchronizationException e) {
 			System.out.println("Cannot synchronize the model!");
-			e.printStackTrace();
+			throw e;
 		} catch (ModelException e) {
 			System.out.println("Cannot run model!");
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	private void getMeasuredTwiss() {

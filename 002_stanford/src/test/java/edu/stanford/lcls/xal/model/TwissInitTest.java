@@ -96,12 +96,16 @@ class TwissInitTest {
 			put("OTRS:IN20:571:BETA_" + planes[i], t.getBeta());
 			put("OTRS:IN20:571:EMITN_" + planes[i], t.getEmittance()*bg*1.e6);
 		}
-		Twiss[] found = new TwissInit().updateTwissFromEmitPVs(scenario, probe);
+		TwissInit measured = new TwissInit();
+		Twiss[] found = measured.updateTwissFromEmitPVs(scenario, probe);
 		for (int i = 0; i < 2; i++) {
 			assertEquals(start[i].getAlpha(), found[i].getAlpha(), N1*Math.abs(start[i].getAlpha()));
 			assertEquals(start[i].getBeta(), found[i].getBeta(), N1*start[i].getBeta());
 			assertEquals(start[i].getEmittance(), found[i].getEmittance(), 1.e-6*start[i].getEmittance());
 		}
+		// a reading that fails keeps the last one, whose emittance is not divided a second time
+		measured.setEmitRefPoint("OTR2", "OTRS:IN20:999");
+		assertEquals(start[0].getEmittance(), measured.updateTwissFromEmitPVs(scenario, probe)[0].getEmittance(), 1.e-6*start[0].getEmittance());
 
 		System.setProperty("aida.data", "../stubs/aida/optics.data");
 		Twiss[] marker = new TwissInit().updateTwissFromInitMarker(probe);
