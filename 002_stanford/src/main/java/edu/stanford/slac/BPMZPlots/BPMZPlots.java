@@ -159,6 +159,7 @@ public class BPMZPlots implements ZPlotListener
 	public void setDeviceList(ArrayList<AcceleratorNode> DeviceList)
 	{
 		this.DeviceList = DeviceList;
+		cartoonDone = false;
 	}
 
 	/**
@@ -200,8 +201,8 @@ public class BPMZPlots implements ZPlotListener
 	private boolean MADToolTips = true;
 
 	/**
-	 * Changing the name mode clears cartoonDone so the next create rebuilds the cartoon with the
-	 * new names.
+	 * Changing the name mode (or the device list) clears cartoonDone so the next create rebuilds
+	 * the cartoon with the new names.
 	 */
 	public void setMADToolTips(boolean TorF)
 	{
@@ -344,6 +345,9 @@ public class BPMZPlots implements ZPlotListener
 									if (TMITUnits.equals("nC")) {
 										TMIT2Display *= Nel2nC;
 									} // end if
+									else if (TMITUnits.equals("TMIT/TMITref")) {
+										TMIT2Display = element.hstValues[index];
+									} // end else if
 									toro = new Device(getDeviceName(element), n.getZOffset(), TMIT2Display,
 											WidgetsRepository.getToroidWidget((int) element.cntValues[index])) {
 										public String getDisplayLabel()

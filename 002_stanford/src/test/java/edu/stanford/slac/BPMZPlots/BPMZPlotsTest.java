@@ -107,6 +107,15 @@ class BPMZPlotsTest {
 		ValueAxis tmitAxis = plot.getSubplot(2).getRangeAxis();
 		assertEquals(0.0, tmitAxis.getLowerBound());
 		assertTrue(tmitAxis.getUpperBound() < 1.2);
+
+		// TMIT/TMITref leaves toroids unscaled as it does BPMs; another beamline gets its own cartoon
+		int cartoon = ((XYPlot) plot.getSubplots().get(3)).getDataset().getItemCount(0);
+		zPlots.setTMITUnits("TMIT/TMITref");
+		SwingUtilities.invokeAndWait(() -> zPlots.create(true));
+		assertEquals(1e9, plot.getSubplot(2).getDataset(0).getYValue(0, 1));
+		zPlots.setDeviceList(new ArrayList<AcceleratorNode>(nodes.subList(0, 2)));
+		SwingUtilities.invokeAndWait(() -> zPlots.create(true));
+		assertNotEquals(cartoon, ((XYPlot) plot.getSubplots().get(3)).getDataset().getItemCount(0));
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 }
