@@ -68,6 +68,7 @@ public class Screen extends Obstruction {
 		case 3:
 			mess = chanMon.getChannel().channelName() + " is INCONSISTENT";
 			System.out.println(mess);
+			setMessage(mess);
 			break;
 		}
 		if (super.getProvider().contains("SLC")) {

@@ -48,15 +48,16 @@ class ObstructionSetupTest {
 		ObstructionSetup setup = ObstructionSetup.getInstance();
 		setup.setObstructionList(nodes);
 		Map<String, Device> found = new HashMap<String, Device>();
-		for (int i = 0; i < 50 && found.size() < 5; i++) {
+		for (int i = 0; i < 50 && found.size() < 6; i++) {
 			Thread.sleep(100);
 			found.clear();
 			for (Device d : setup.getObstructionsToPlot()) {
 				found.put(d.getName(), d);
 			}
 		}
-		// YAGS2 obstructs but has no widget, BTM1 is out, OTR3 is not flagged
-		assertEquals(Set.of("VV01", "OTR2", "WS28144", "PPS1", "DUMP1"), found.keySet());
+		// BTM1 is out, OTR3 is not flagged
+		assertEquals(Set.of("YAGS2", "VV01", "OTR2", "WS28144", "PPS1", "DUMP1"), found.keySet());
+		assertTrue(found.get("YAGS2").getWidget() instanceof ProfileMonitorWidget);
 		Device otr = found.get("OTR2");
 		assertEquals(14.0, otr.getZ(), 1e-9);
 		assertTrue(otr.getWidget() instanceof ProfileMonitorWidget);
