@@ -409,9 +409,8 @@ public class MultiknobFile {
 			Message.debug( "Found " + getFileName() );
 
 			// Yes, the file exists.  Open it.
-			try {
+			try ( BufferedReader in = new BufferedReader( new FileReader( getFileName() ) ) ) {
 				
-				BufferedReader in = new BufferedReader( new FileReader( getFileName() ) );
 				
 				String str;
 				int start;
@@ -512,7 +511,6 @@ public class MultiknobFile {
 						
 					}
 				}
-				in.close();
 
 			} catch ( IOException e ) {
 				Message.error( "An error occurred when trying to read " + getFileName() );
@@ -538,9 +536,9 @@ public class MultiknobFile {
 	 */
 	public void write( ) {
 		
-		// Takes everything before the last "/", so "/a/b/k.mkb" gives "/a/b". A name with no "/"
-		// makes lastIndexOf return -1, and substring throws.
-		String dir = this.getFileName().substring(0, this.getFileName().lastIndexOf("/"));
+		// The file's folder, so "/a/b/k.mkb" gives "/a/b"; a name with no folder gives the
+		// current one.
+		String dir = new File( this.getFileName() ).getAbsoluteFile().getParent();
 		boolean exists = ( new File( dir ) ).exists();
 		if( !exists ) {
 			boolean success = ( new File( dir ) ).mkdirs();

@@ -38,6 +38,15 @@ class MultiknobFileTest {
         assertEquals(2, f.getDevices().size());
         assertEquals("YCOR:LI21:102", f.getDevices().get(1).getName());
         assertEquals(-0.5, f.getDevices().get(1).getCoefficient());
+
+        // a name without a folder is written to the current one
+        Path here = Paths.get("MultiknobFileTest.mkb");
+        try {
+            f.write(here.toString());
+            assertTrue(Files.exists(here));
+        } finally {
+            Files.deleteIfExists(here);
+        }
     }
 
     @Test
