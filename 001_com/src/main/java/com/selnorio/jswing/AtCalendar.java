@@ -724,9 +724,11 @@ private void navigate(String ac) {
 	public void setCalendar(Calendar cal) {
 		if (cal == null)
 			throw new NullPointerException("Calendar is null.");
-		// Once a day has been selected, resetUIControlValues() replaces this calendar's day of
-		// month with that selectedDay, clamped to the month length.
+		// The day selected before is dropped, so resetUIControlValues() shows the new calendar's
+		// own day of month.
 		calendar = cal;
+		selectedDay = -1;
+		lastDayOfMonth = false;
 		resetUIControlValues();
 		// The UI is reset before the time is copied, and the time field is refilled from the new
 		// calendar's hour, minute, second and AM/PM.

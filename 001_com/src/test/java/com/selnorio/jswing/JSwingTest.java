@@ -160,8 +160,9 @@ class JSwingTest {
       assertEquals("2023-06-15 00:30:15", FORMAT.format(c.getTime()));
       c.okButton.doClick();
       assertEquals(List.of(AtCalendar.OK_ACTION_COMMAND), commands);
+      // a new calendar shows its own day, not the day picked before
       c.setCalendar(new GregorianCalendar(2024, Calendar.JUNE, 1, 12, 5, 0));
-      assertEquals("12:05:00", FORMAT.format(c.getTime()).substring(11));
+      assertEquals("2024-06-01 12:05:00", FORMAT.format(c.getTime()));
       return null;
     });
   }
