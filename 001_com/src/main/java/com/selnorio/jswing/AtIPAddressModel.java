@@ -99,11 +99,16 @@ import java.util.Vector;
 		String oldVal4 = getSegment(SEGMENT4);
 
 		// All four are stored before any event fires, so listeners see the finished address. An
-		// invalid segment throws partway, leaving earlier segments changed with no events.
-		setSegment(SEGMENT1, segment1);
-		setSegment(SEGMENT2, segment2);
-		setSegment(SEGMENT3, segment3);
-		setSegment(SEGMENT4, segment4);
+		// invalid segment throws partway; the earlier segments are then put back as they were.
+		try {
+			setSegment(SEGMENT1, segment1);
+			setSegment(SEGMENT2, segment2);
+			setSegment(SEGMENT3, segment3);
+			setSegment(SEGMENT4, segment4);
+		} catch (RuntimeException e) {
+			segments = new String[] { oldVal, oldVal2, oldVal3, oldVal4 };
+			throw e;
+		}
 
 		fireSegmentChanged(SEGMENT1, oldVal, segment1);
 		fireSegmentChanged(SEGMENT2, oldVal2, segment2);

@@ -232,6 +232,9 @@ class JSwingTest {
       field.setModel(new AtIPAddressModel("1.2.3.4"));
       field.setIPAddress("5.6.7.8");
       assertEquals("5|6|7|8", text(segments));
+      // a bad last segment leaves the whole address as it was
+      assertThrows(RuntimeException.class, () -> field.setIPAddress("9.9.9.256"));
+      assertEquals("5.6.7.8", field.getModel().getAtString());
       assertTrue(field.isEntryValid());
       assertEquals("Illegal IP address segment: 4", assertThrows(RuntimeException.class, () -> field.isBellEnabled(4)).getMessage());
       return null;
