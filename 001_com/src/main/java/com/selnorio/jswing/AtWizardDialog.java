@@ -294,8 +294,8 @@ public class AtWizardDialog extends JDialog implements ActionListener {
      * @param hide
      */
     public void hideButton(JButton button, boolean hide) {
-        // The flag goes straight to setVisible: true shows the button and false hides it.
-        button.setVisible(hide);
+        // true hides the button and false shows it.
+        button.setVisible(!hide);
     }
     /**
      * Add a new page to the wizard at the last position

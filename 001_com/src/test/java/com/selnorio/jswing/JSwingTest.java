@@ -335,6 +335,8 @@ class JSwingTest {
       wizard.getFinishButton().doClick();
       assertEquals(List.of("Next", "Previous", "Finish"), commands);
       assertEquals('N', wizard.getNextButton().getMnemonic());
+      wizard.hideButton(wizard.getHelpButton(), true);
+      assertFalse(wizard.getHelpButton().isVisible());
       return null;
     });
   }

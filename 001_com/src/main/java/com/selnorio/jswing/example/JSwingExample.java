@@ -154,9 +154,9 @@ public class JSwingExample {
     for (int i = 1; i <= 3; i++) {
       wizard.addPage(new Page("Page " + i));
     }
-    wizard.hideButton(wizard.getOkButton(), false);
-    wizard.hideButton(wizard.getApplyButton(), false);
-    wizard.hideButton(wizard.getHelpButton(), false);
+    wizard.hideButton(wizard.getOkButton(), true);
+    wizard.hideButton(wizard.getApplyButton(), true);
+    wizard.hideButton(wizard.getHelpButton(), true);
     wizard.addButtonActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
