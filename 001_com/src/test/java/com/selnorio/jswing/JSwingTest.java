@@ -209,6 +209,11 @@ class JSwingTest {
     Document ampm = new AmPmDocument();
     for (String s : new String[] { "x", "p", "a", "m", "m" }) ampm.insertString(ampm.getLength(), s, null);
     assertEquals("PM", ampm.getText(0, ampm.getLength()));
+    // a letter typed before the text must still make a prefix of AM or PM
+    ampm.remove(0, 2);
+    ampm.insertString(0, "a", null);
+    ampm.insertString(0, "p", null);
+    assertEquals("A", ampm.getText(0, ampm.getLength()));
   }
 
   @Test

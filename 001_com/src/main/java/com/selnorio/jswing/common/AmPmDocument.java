@@ -24,7 +24,8 @@ public class AmPmDocument extends CommonDocument {
       return;
     }
 
-    if(!validate(offs, str)) {
+    // The whole resulting text is checked, so an insert before existing text can't give "PA".
+    if(!validate(0, derivedStr)) {
       bell();
       return;
     }
