@@ -259,8 +259,9 @@ public class AtProgressDialog extends JDialog
 	void cancelActionPerformed ( ActionEvent evt )
 	{
 		setVisible( false );
-		// 2 = cancelled
-		fireProgressStatus( new ProgressStatusEvent( this, 2 ) );
+		// 2 = cancelled; Close after completion reports nothing more
+		if ( progressBar.getValue() < 100 )
+			fireProgressStatus( new ProgressStatusEvent( this, 2 ) );
 	}
 
 	public void setWindowDisposableOnSuccess ( final boolean disp )
@@ -335,7 +336,7 @@ public class AtProgressDialog extends JDialog
 					progressBar.setString( progress + "%" );
 					progressBar.setStringPainted( true );
 					// The button keeps its cancel listener, so pressing Close after completion
-					// still hides the dialog and reports status 2.
+					// still hides the dialog, but reports no cancel.
 					cancelButton.setText( JSwingMessages.MESSAGE_RESOURCE.getText( "Close" ) );
 
 					// 1 = completed
