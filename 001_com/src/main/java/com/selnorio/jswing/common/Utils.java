@@ -70,6 +70,7 @@ public final class Utils{
         g.setColor(new Color(0,51,51,255));
         g.setClip(tri);
         g.fillRect(0,0,width, height);
+        g.dispose();
 
        return new ImageIcon(bimage);
 
