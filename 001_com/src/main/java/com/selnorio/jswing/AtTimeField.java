@@ -364,7 +364,7 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
         separator2.setBackground(hourField.getBackground());
 
         // A read-only field also loses its arrow buttons, so values cannot be stepped either.
-        spinner.setEnabled(editable);
+        spinner.setEnabled(editable && hourField.isEnabled());
       }
 
       /**
@@ -378,7 +378,7 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
         ampmField.setEnabled(enabled);
         separator1.setEnabled(enabled);
         separator2.setEnabled(enabled);
-        spinner.setEnabled(enabled);
+        spinner.setEnabled(enabled && hourField.isEditable());
       }
 
       void setSegmentText(JTextComponent textComp, final String value, final boolean selectAll) {
