@@ -315,11 +315,11 @@ public class ChannelGet {
         // length stays 0 for the single-PV constructors, so this loop never touches the null
         // chanMons.
         for (int j = 0; j < this.length; j++) {
-            if (chanMons[j] != null && !chanMons[j].isConnected()) {
+            if (chanMons[j] != null) {
                 chanMons[j].dispose();
             }
         }
-        if (this.chanMon != null && this.chanMon.isConnected()) {
+        if (this.chanMon != null) {
             this.chanMon.dispose();
         }
     }

@@ -6,8 +6,10 @@ import edu.stanford.slac.javainterfaces.EpicsAlarmSeverity;
 import edu.stanford.slac.javainterfaces.EpicsAlarmStatus;
 import edu.stanford.slac.javainterfaces.Observer;
 
+import gov.sns.ca.Channel;
 import gov.sns.ca.ChannelFactory;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +82,23 @@ class EzJcaJobsTest {
         ChannelGet unknown = new ChannelGet("TEST:NONE");
         assertTrue(Double.isNaN(unknown.getDoubleValue()));
         assertEquals("", unknown.getStringValue());
+    }
+
+    /** How many connection listeners the channel of this name holds. */
+    private static int listeners(String pv) throws Exception {
+        Field field = Channel.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        return ((List<?>) field.get(ChannelFactory.defaultFactory().getChannel(pv))).size();
+    }
+
+    @Test
+    void disposeReleasesConnectedAndUnconnectedChannels() throws Exception {
+        int alarm = listeners("TEST:ALARM");
+        int none = listeners("TEST:NONE");
+        new ChannelGet(new String[] {"TEST:ALARM", "TEST:NONE"}).dispose();
+        assertEquals(alarm, listeners("TEST:ALARM"));
+        new ChannelPut("TEST:NONE", 1.0).dispose();
+        assertEquals(none, listeners("TEST:NONE"));
     }
 
     @Test
