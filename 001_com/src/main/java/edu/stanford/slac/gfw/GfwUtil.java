@@ -49,12 +49,19 @@ public class GfwUtil {
 			try {
 				Process p = Runtime.getRuntime().exec(cmd);
 				p.getInputStream().read(buffer);
+				// ends the pipeline and closes its streams
+				p.destroy();
 			} catch (java.io.IOException e) {}
 			
 			// tokenize to get the user and pid	
 			StringTokenizer javaCommandST = new StringTokenizer(new String(buffer));
-			user = javaCommandST.nextToken();
-			pid = javaCommandST.nextToken();
+			// no ps line read (no match, or ps failed): both labels read "null", as without the property
+			if (javaCommandST.countTokens() < 2) {
+				pid = null;
+			} else {
+				user = javaCommandST.nextToken();
+				pid = javaCommandST.nextToken();
+			}
 		}
 		
 		String host = null;

@@ -78,6 +78,16 @@ class BasicFrameExampleTest {
     }
 
     @Test
+    void aPidPatternMatchingNoProcessOpensTheFrameWithoutUserAndPid() throws Exception {
+        close();
+        System.setProperty("pid", "^no-such-user ");
+        frame = start();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("null", frame.getBasicPanel().getStatusPanel().getPidLabel().getText());
+        assertEquals("null", frame.getBasicPanel().getStatusPanel().getUserLabel().getText());
+    }
+
+    @Test
     void messagesGoToTheMessagePane() {
         Message.error("gfw test message");
         assertTrue(messages().contains("Basic frame example started"), messages());
