@@ -19,6 +19,7 @@ public abstract class JcaThreadQueue {
 	private Object qRequestMsg = null;
 	private Object qReturnMsg = null;
 	private boolean occupied = false;
+	private long served = 0;
 
 	/**
 	 * setRequest performs the following steps: 1. acquire the lock, 2. If the
@@ -47,15 +48,20 @@ public abstract class JcaThreadQueue {
 			qCommand = command;
 			qRequestMsg = request;
 			occupied = true;
+			long before = served;
 			canRead.signal();
 			// The lock is held from the canRead signal until this await releases it, so the
-			// reader's canReturn signal cannot arrive before this thread is waiting.
-			canReturn.await();
+			// reader's canReturn signal cannot arrive before this thread is waiting. A loop, as
+			// above, so a spurious wakeup waits on until the request has been served.
+			while (served == before) {
+				canReturn.await();
+			}
 			returnMsg = qReturnMsg;
 		}
 
 		catch (InterruptedException exc) {
 			exc.printStackTrace();
+			Thread.currentThread().interrupt();
 			// On interrupt the caller gets null, because returnMsg is only set after the await
 			// returns.
 			return returnMsg;
@@ -92,6 +98,7 @@ public abstract class JcaThreadQueue {
 			command = qCommand;
 			request = qRequestMsg;
 			qReturnMsg = consume(command, request);
+			served++;
 			// Wakes the caller that posted this request, then one waiting writer. Both run only
 			// once the lock is released below.
 			canReturn.signal();
