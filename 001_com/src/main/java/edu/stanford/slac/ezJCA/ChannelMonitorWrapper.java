@@ -58,7 +58,8 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
     private ArrayList<Observer> observers = new ArrayList<Observer>();
 
     /**
-     * 2800 doubles is 22,400 bytes per preallocated array, and intArray gets the same length.
+     * 2800 doubles is 22,400 bytes per preallocated array, and intArray gets the same length; it
+     * grows when a longer array arrives.
      */
     public static final int MAX_ARRAY_SIZE = 2800;
 
@@ -400,7 +401,9 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
             // dval must not be null, since unboxing it would throw.
             this.channel.putVal(dval.doubleValue());
         } catch (PutException pe) {
+            Message.error(pe.getMessage());
         } catch (ConnectionException ce) {
+            Message.error(ce.getMessage());
         }
     }
 
@@ -470,9 +473,11 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
     public int[] getIntArray() {
         // why use the "get" method instead?
         // because that incurs channel access cost.
+        if (this.intArray.length < this.doubleArray.length) {
+            this.intArray = new int[this.doubleArray.length];
+        }
         for (int i = 0; i < this.doubleArray.length; i++) {
             // The cast truncates toward zero and maps NaN to 0: 3.9 gives 3, -2.7 gives -2.
-            // doubleArray must be no longer than MAX_ARRAY_SIZE, or this index runs past intArray.
             this.intArray[i] = (int) this.doubleArray[i];
         }
         return this.intArray;
