@@ -55,8 +55,10 @@ public class ChannelGet {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // An interrupt is logged and the wait carries on with the next try.
+                // An interrupt is logged, ends the wait and stays set for the caller.
                 Message.error(e.getMessage());
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
@@ -86,6 +88,8 @@ public class ChannelGet {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     Message.error(e.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -216,6 +220,8 @@ public class ChannelGet {
                     } catch (InterruptedException e) {
                         Message.error(e.getMessage());
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
@@ -227,12 +233,11 @@ public class ChannelGet {
 
     public String getStringValue(int index) {
     	String result = "";
-        // The three arrays are reallocated on every call, so after a read only the entry at index
-        // is filled and earlier entries are lost. This needs the array constructor, and index must
-        // be within 0..length-1.
-        timestamps = new Timestamp[this.length];
-        statuses = new EpicsAlarmStatus[this.length];
-        severitys = new EpicsAlarmSeverity[this.length];
+        // The three arrays are made on the first call and keep the entries of earlier reads. This
+        // needs the array constructor, and index must be within 0..length-1.
+        if (timestamps == null) timestamps = new Timestamp[this.length];
+        if (statuses == null) statuses = new EpicsAlarmStatus[this.length];
+        if (severitys == null) severitys = new EpicsAlarmSeverity[this.length];
 
         if (chanMons[index] != null && chanMons[index].isConnected()) {
             try {
