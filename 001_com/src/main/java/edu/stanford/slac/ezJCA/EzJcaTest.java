@@ -148,7 +148,7 @@ public class EzJcaTest implements Observer {
     	ArrayList<EzJcaTest> testList = new ArrayList<EzJcaTest>();
 
         boolean allChecked = false;
-        long mainmsstart = 0L;
+        long mainmsstart = System.currentTimeMillis();
     			
     	try {
     		
@@ -166,6 +166,7 @@ public class EzJcaTest implements Observer {
     	         testList.add(test);
     	         test.channelName = line;
     		}
+    		reader.close();
     		
     		mainmsstart = System.currentTimeMillis();
     		for (EzJcaTest each : testList) {
