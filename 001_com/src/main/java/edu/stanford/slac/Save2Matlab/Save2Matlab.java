@@ -495,8 +495,10 @@ public class Save2Matlab {
 	/**
 	 * Writes the stored list to the file. Overwrites the previous file by
 	 * creating a new file and writing the array of ".mat" data.
+	 * 
+	 * @return false when the file could not be written
 	 */
-	public void write() {
+	public boolean write() {
 		File file = new File(filename);
 		try {
 			// createNewFile throws when the parent directory is missing, so the directories are
@@ -504,7 +506,7 @@ public class Save2Matlab {
 			// MatFileWriter.
 			file.createNewFile();
 		} catch (IOException e) {
-			File parent = new File(file.getParent());
+			File parent = file.getAbsoluteFile().getParentFile();
 			parent.mkdirs();
 		}
 		try {
@@ -515,12 +517,14 @@ public class Save2Matlab {
 					+ " Successfully wrote " + filename;
 			// toCMlog controls whether the success message also goes to CMLOG.
 			Message.info(message, toCMlog, true);
+			return true;
 		} catch (IOException e) {
 			String message = PackageName + " " + Version
 					+ " Caught IOException: " + e.getMessage();
 			Message.error(message);
 			message = PackageName + " " + Version + " Error writing " + filename;
 			Message.error(message);
+			return false;
 		}
 	}
 
@@ -634,10 +638,8 @@ public class Save2Matlab {
 
 		save2Matlab.add(mls);
 
-		save2Matlab.write();
-
-		// Exits with status 0 even after a logged write error, because write() reports no failure.
-		System.exit(0);
+		// Exits with status 1 after a logged write error.
+		System.exit(save2Matlab.write() ? 0 : 1);
 	}
 
 }
