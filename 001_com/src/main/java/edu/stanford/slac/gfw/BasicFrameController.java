@@ -67,10 +67,13 @@ public class BasicFrameController {
 		basicFrame.getBasicPanel().getBottomScrollPane().addMouseListener(
 				new MouseAdapter() {
 					public void mousePressed(MouseEvent e) {
-						// Only press events are tested for the popup trigger; release events are
-						// ignored.
+						// Press and release are both tested, since platforms differ in which one
+						// is the popup trigger.
 						if (e.isPopupTrigger())
 							basicFrameListener.bottomScrollPanePopupRequested(e); 
+					}
+					public void mouseReleased(MouseEvent e) {
+						mousePressed(e);
 					}
 				});
 		
@@ -79,6 +82,9 @@ public class BasicFrameController {
 					public void mousePressed(MouseEvent e) {
 						if (e.isPopupTrigger())
 							basicFrameListener.basicPopupRequested(e); 
+					}
+					public void mouseReleased(MouseEvent e) {
+						mousePressed(e);
 					}
 				});
 		
