@@ -61,7 +61,7 @@ public class ScoreAPI {
 	
 	public ScoreAPI() {
 		// If logging or DA setup fails, this is only printed to stdout. The model is still created
-		// and connected. theErr may then stay null, which dumpErr relies on.
+		// and connected. theErr may then stay null, and dumpErr then only prints.
 		try {
 			System.out.println("ScoreAPI: about to get err instance.");
 			theErr = MessageLogAPI.getInstance("SCORE");
@@ -375,7 +375,7 @@ public class ScoreAPI {
 
 	public void dumpErr(String msg) {
 		System.err.println(msg);
-		theErr.log("SCORE API for user="+user+"- "+msg);	
+		if(theErr != null) theErr.log("SCORE API for user="+user+"- "+msg);	
 	}
 	
 	

@@ -9,7 +9,9 @@ import edu.stanford.slac.swing.util.Swinger;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -180,6 +182,23 @@ class ScoreAPITest {
             SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(b).dispose());
         } finally {
             System.setOut(out);
+        }
+    }
+
+    @Test
+    void testApiWhoseLogServerSetupFailsStillReportsAnEmptySnapshotAndShowsTheGoldenOne() throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-Dscore.db.url=" + System.getProperty("score.db.url"), "-Dscore.db.user=" + System.getProperty("score.db.user"),
+                "-Dscore.db.password=" + System.getProperty("score.db.password"), TestAPI.class.getName());
+        pb.environment().put("EPICS_IOC_LOG_PORT", "none");
+        Process p = pb.redirectErrorStream(true).start();
+        StringBuffer printed = new StringBuffer();
+        new Thread(() -> new BufferedReader(new InputStreamReader(p.getInputStream())).lines().forEach(l -> printed.append(l).append('\n'))).start();
+        try {
+            await(() -> printed.indexOf("Exception in thread") >= 0 || printed.indexOf("RBName=BPMS:LI24:201:X") >= 0);
+            assertTrue(printed.toString().matches("(?s).*No data is in the selected snapshot\ngold: .*RBName=BPMS:LI24:201:X.*"), printed.toString());
+        } finally {
+            p.destroy();
         }
     }
 
