@@ -696,11 +696,16 @@ public class ScoreAPI {
 					if(useRecord){	
 						String spName = (String) rec.valueForKey("spName");
 						String rbName = (String) rec.valueForKey("rbName");    
-						// Only numeric setpoints are read here; waveform fields such as type and
-						// alias are not carried over.
-						double spVal = (Double) rec.valueForKey("spSavedVal");
+						// Waveform rows keep their setpoint as a string, with their type; the alias is
+						// not carried over.
 						double rbVal = (Double) rec.valueForKey("rbSavedVal");
-						scoreRec = new ScoreAPIRecord(rbName, rbVal, spName, spVal);
+						if(rec.stringValueForKey("wavefrm_ind").equals("Y")){
+							scoreRec = new ScoreAPIRecord(rbName, rbVal, spName, rec.stringValueForKey("spSavedVal"));
+							scoreRec.setWaveformType(rec.stringValueForKey("wavefrm_type"));
+						} else {
+							double spVal = (Double) rec.valueForKey("spSavedVal");
+							scoreRec = new ScoreAPIRecord(rbName, rbVal, spName, spVal);
+						}
 						scoreRec.setRegion(region);
 						outrecords.add(scoreRec);
 					}

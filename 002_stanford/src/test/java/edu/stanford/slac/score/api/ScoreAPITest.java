@@ -203,7 +203,7 @@ class ScoreAPITest {
     }
 
     @Test
-    void regionsComeInTheLclsOrderAndASnapshotFiltersByAreaAndSubsystem() {
+    void regionsComeInTheLclsOrderAndASnapshotFiltersByAreaAndSubsystem() throws Exception {
         ScoreAPI api = new ScoreAPI("test", REGION);
         List<String> regions = Arrays.asList(api.getScoreRegions());
         assertTrue(regions.indexOf("BSA") >= 0 && regions.indexOf("BSA") < regions.indexOf("BPM-DEV"), regions.toString());
@@ -216,6 +216,14 @@ class ScoreAPITest {
         assertEquals(List.of("ScoreAPIRecord: Region = BPM-DEV SPName=XCOR:LI21:101:BDES; value = 1.5; RBName=XCOR:LI21:101:BACT; value = 1.25",
                 "ScoreAPIRecord: Region = BPM-DEV SPName=null; value = NaN; RBName=BPMS:LI21:201:X; value = 4.25",
                 "ScoreAPIRecord: Region = BPM-DEV SPName=null; value = NaN; RBName=BPMS:LI21:201:Y; value = 5.25"), records(api));
+
+        // a waveform row keeps its text setpoint and type
+        api.saveData("waveform test", time(6));
+        ScoreDatabaseState.makeWaveformRow(REGION, time(6), "XCOR:LI21:101:BDES", "1,2,3");
+        api.readData(time(6));
+        api.sortDataByAreasAndSubsystems();
+        assertEquals("ScoreAPIRecord: Region = BPM-DEV SPName=XCOR:LI21:101:BDES; value = 1,2,3; RBName=XCOR:LI21:101:BACT; value = 1.25", records(api).get(0));
+        assertEquals("CHAR", api.getData().get(0).getWaveformType());
     }
 
     @Test

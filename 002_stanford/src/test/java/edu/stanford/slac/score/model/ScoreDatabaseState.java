@@ -5,6 +5,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +38,19 @@ public class ScoreDatabaseState {
             PreparedStatement gold = c.prepareStatement("UPDATE score_snapshot SET golden = CASE WHEN snap_id = ANY (?) THEN 'Y' ELSE 'N' END");
             gold.setArray(1, c.createArrayOf("integer", golden.toArray()));
             gold.executeUpdate();
+        }
+    }
+
+    /** Makes the row of the setpoint in the region's snapshot of that time a CHAR waveform row holding the text. */
+    public static void makeWaveformRow(String region, Timestamp time, String spName, String text) throws SQLException {
+        try (Connection c = connect()) {
+            PreparedStatement row = c.prepareStatement("UPDATE score_snapshot_row SET wavefrm_ind = 'Y', wavefrm_type = 'CHAR', sp_saved_val = NULL, sp_saved_str = ?"
+                    + " WHERE sp_name = ? AND snap_id = (SELECT snap_id FROM score_snapshot WHERE region = ? AND snap_time = ?)");
+            row.setString(1, text);
+            row.setString(2, spName);
+            row.setString(3, region);
+            row.setTimestamp(4, time);
+            row.executeUpdate();
         }
     }
 
