@@ -86,8 +86,8 @@ public class  AIDADataThread implements Runnable {
     }
 
     protected double getAIDAValDbl() {
-        double AIDAVal = 0.0;
-        // For 300000 ms after an error no read is made, and this returns 0.0 rather than NaN.
+        double AIDAVal = Double.NaN;
+        // For 300000 ms after an error no read is made, and this returns NaN.
         if ((System.currentTimeMillis()-lastErrorMillis) > THROTTLE_TIME) {
             try{
                 AIDAVal = (Double) ref.get();

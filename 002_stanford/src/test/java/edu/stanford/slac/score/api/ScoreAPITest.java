@@ -227,6 +227,16 @@ class ScoreAPITest {
     }
 
     @Test
+    void anAidaValueStaysNaNWhileReadsArePausedAfterAFailedOne() throws Exception {
+        ScoreAPI.getDAInstance();
+        ChannelWrapper chan = new ChannelWrapper("NO:SUCH:DEVICE//VAL");
+        chan.setDataProvider("AIDA");
+        chan.startMonitoring();
+        Thread.sleep(AIDADataThread.POLL_TIME + 2000);
+        assertTrue(Double.isNaN(chan.getValDbl()), "" + chan.getValDbl());
+    }
+
+    @Test
     void regionsComparatorPutsTheListedRegionsFirstAndKeepsTheOthersInTheirOrder() {
         List<String> regions = new ArrayList<String>(List.of("Zeta", "Vacuum", "Alpha", "BSA", "Gun to TD11-LEM"));
         regions.sort(new LCLSRegionsComparator());
