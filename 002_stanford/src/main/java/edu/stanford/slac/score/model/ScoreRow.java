@@ -102,8 +102,9 @@ public class ScoreRow {
 			String useRB, String madname, 
 			String provider_id, String zVal, 
 			String wavefrmInd, String wavefrmType) {
-		// All three numeric values start as NaN until they are set.
+		// The readback and setpoint values start as NaN until they are set.
 		this(sys, subSystem, rbName, Double.NaN, spName, Double.NaN, useRB, madname, provider_id, Double.NaN, wavefrmInd, wavefrmType);
+		_zVal = getDouble(zVal, null);
 	}
 	
 	private double getDouble(String val, String name) {
