@@ -46,8 +46,8 @@ import javax.swing.table.AbstractTableModel;
       boolean golden = false;
       
 
-      // Here "y" in any case marks a golden row, but the golden lookups below match only "Y".
-      if(_model.getSnapshot(row).getGolden().equalsIgnoreCase("Y")) golden = true;
+      // Only "Y" marks a golden row, as in the golden lookups below.
+      if(_model.getSnapshot(row).getGolden().equals("Y")) golden = true;
 
       switch(col) {
         case 0: // snapshot number

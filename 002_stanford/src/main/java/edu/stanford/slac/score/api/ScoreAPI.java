@@ -531,6 +531,7 @@ public class ScoreAPI {
 		JFrame frame = new JFrame();
 		SnapshotChooser chooser = new SnapshotChooser(frame,true,region);
 		Timestamp time = chooser.getTime();
+		frame.dispose();
 		if(time != null) {
 			theModel.fetchScoreSnapshot(time, region);
 			theSnapshot =  theModel.getFetchedSnapshot();

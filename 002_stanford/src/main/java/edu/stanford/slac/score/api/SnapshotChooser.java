@@ -104,11 +104,13 @@ public class SnapshotChooser extends JDialog implements ActionListener{
 			else {
 				time = snapshotTableModel.getSelectedDate(snapshotTable.getSelectedRow());
 
-				this.setVisible(false);
+				theModel.disconnect();
+				this.dispose();
 			}
 		} else if (cancelButton == e.getSource()) {
 			System.err.println("User chose cancel.");
-			this.setVisible(false);
+			theModel.disconnect();
+			this.dispose();
 			// Closing the window through its frame never reaches this listener, so time also stays
 			// null then.
 			time = null;

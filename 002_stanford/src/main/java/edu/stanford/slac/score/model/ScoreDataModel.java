@@ -56,6 +56,16 @@ public class ScoreDataModel {
 		}
 	}
 
+	public void disconnect() {
+		try {
+			if (connection != null)
+				connection.close();
+		} catch (SQLException e) {
+			Message.error("SCORE: cannot disconnect from database " + dbInstance + ": " + e.getMessage());
+		}
+		connection = null;
+	}
+
 	/**
 	 * @param region the region that saveSnapshot stores into
 	 */
