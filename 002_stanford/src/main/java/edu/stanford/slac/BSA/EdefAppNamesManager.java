@@ -106,14 +106,16 @@ public class EdefAppNamesManager
             {
                 appName = edefNameChans[i].getChannel().getValString();                
                 
-                // Null names are kept, so position i is edef i+1 as long as every read succeeds. A
-                // read that throws adds no entry.
+                // Null names are kept, and a read that throws adds null, so position i is always
+                // edef i+1.
                 names.add(appName);
                 
             } catch (ConnectionException ce) {
                 ce.printStackTrace();
+                names.add(null);
             } catch (GetException ge) {
                 ge.printStackTrace();
+                names.add(null);
             }            
         }	
         

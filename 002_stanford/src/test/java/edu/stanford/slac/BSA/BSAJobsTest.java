@@ -7,6 +7,9 @@ import edu.stanford.slac.ezJCA.ChannelPut;
 import edu.stanford.slac.javainterfaces.EpicsAccess;
 import edu.stanford.slac.javainterfaces.Subject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -28,7 +31,12 @@ class BSAJobsTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("aida.data", "../stubs/aida/bsa.data");
-        SoftIoc.start("../stubs/pvs/bsa.pvs", "src/test/resources/bsa-unreadable.pvs");
+        // all of bsa.pvs but EDEF 17's NAME, whose channel so stays unconnected
+        Path pvs = Files.createTempFile("bsa", ".pvs");
+        pvs.toFile().deleteOnExit();
+        Files.write(pvs, Files.readAllLines(Paths.get("../stubs/pvs/bsa.pvs")).stream()
+                .filter(line -> !line.startsWith("EDEF:SYS0:17:NAME")).toList());
+        SoftIoc.start(pvs.toString(), "src/test/resources/bsa-unreadable.pvs");
     }
 
     @AfterAll
@@ -129,7 +137,9 @@ class BSAJobsTest {
         assertEquals(1, names.getEdefNumber(name));
         assertEquals(-1, names.getEdefNumber("orbit"));
         assertEquals("ONEHERTZ", names.getEdefName(16));
-        assertEquals(List.of(name, "ONEHERTZ", "TENHERTZ", "BEAMRATE", "FEEDBACK1", "FEEDBACK2"), List.of(names.getEdefAppNames()));
+        // EDEF 17's NAME can't be read: the later EDEFs keep their numbers
+        assertEquals("BEAMRATE", names.getEdefName(18));
+        assertEquals(List.of(name, "ONEHERTZ", "BEAMRATE", "FEEDBACK1", "FEEDBACK2"), List.of(names.getEdefAppNames()));
 
         BSAParams.setEdefMeasCnt(1, 5);
         assertEquals(5.0, BSAParams.getEdefMeasCnt(1));
