@@ -19,8 +19,8 @@ public class EdefDataAvail implements Observer, Subject
 	private String ctrlName;
 	private double ctrlVal = Double.NaN;
 	/**
-	 * Only a 0.0 clears this flag, so the first zero seen at any time is skipped. Every later zero
-	 * notifies.
+	 * The first monitor fire clears this flag. A zero in that fire, the value at connection, is
+	 * skipped; every later zero notifies.
 	 */
 	private boolean firstMonitorFire = true;
 	protected ChannelMonitorWrapper chanMon = null;
@@ -58,7 +58,7 @@ public class EdefDataAvail implements Observer, Subject
 		// The value is read from chanMon, not from the Subject passed in.
 		this.ctrlVal = chanMon.getValue();
 		Message.warning("EdefDataAvail for edefNum " + edefNum + " ; value changed to " + ctrlVal);
-		// the first zero reported by the monitor is ignored
+		// a zero in the monitor's first fire is ignored
 		if (chanMon.getValue() == 0.0){
 			if (firstMonitorFire){
 				firstMonitorFire = false;
@@ -67,6 +67,7 @@ public class EdefDataAvail implements Observer, Subject
 			}
 		} else {
 			Message.debug("EdefDataAvail for edefNum " + edefNum + " received eventValue for value = "+ ctrlVal);
+			firstMonitorFire = false;
 		}
 	}	
 	

@@ -165,6 +165,17 @@ class BSAJobsTest {
     }
 
     @Test
+    void dataAvailabilityIsToldWhenCtrlDropsToZeroAfterStartingNonzero() throws Exception {
+        new ChannelPut("EDEF:SYS0:14:CTRL", 2.0);
+        await(() -> BSAParams.getEdefCtrl(14) == 2.0);
+        List<Subject> notices = new CopyOnWriteArrayList<Subject>();
+        EdefDataAvail avail = new EdefDataAvail(14, notices::add);
+        await(() -> avail.getCtrlVal() == 2.0);
+        new ChannelPut("EDEF:SYS0:14:CTRL", 0.0);
+        await(() -> notices.size() == 1);
+    }
+
+    @Test
     void reservationFailsWhenNoClientEdefIsFree() throws Exception {
         for (int n = 1; n <= Edef.MAX_CLIENT_EDEF_NUM; n++) {
             new ChannelPut("EDEF:SYS0:" + n + ":NAME", "busy");
