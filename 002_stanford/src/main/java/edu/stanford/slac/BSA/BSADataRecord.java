@@ -112,6 +112,8 @@ public class BSADataRecord implements ConnectionListener{
         this.area = em.area;
         this.physicsName = em.physicsName;
         this.attribute = em.attribute;
+        this.unit = em.unit;
+        this.sCoord = em.sCoord;
         this.hstName = em.hstName;
         this.accessName = em.accessName;
         this.fbckName = em.fbckName;
@@ -141,8 +143,8 @@ public class BSADataRecord implements ConnectionListener{
     }
 
     /**
-     * Copies names, monitors, nuse and access and feedback values only. The arrays stay null, so
-     * assign them before copyArrays or toString. Statuses and severities stay -1.
+     * Copies names, unit, z, monitors, nuse and access and feedback values only. The arrays stay
+     * null, so assign them before copyArrays or toString. Statuses and severities stay -1.
      */
     public BSADataRecord(BSADataRecord em){
         this.rootName = em.rootName;
@@ -150,6 +152,8 @@ public class BSADataRecord implements ConnectionListener{
         this.area = em.area;
         this.physicsName = em.physicsName;
         this.attribute = em.attribute;
+        this.unit = em.unit;
+        this.sCoord = em.sCoord;
         this.hstName = em.hstName;
         this.accessName = em.accessName;
         this.fbckName = em.fbckName;
@@ -160,6 +164,7 @@ public class BSADataRecord implements ConnectionListener{
         this.rmsChanMon = em.rmsChanMon;
         this.cntChanMon = em.cntChanMon;
         this.oneShotChanMon = em.oneShotChanMon;
+        this.accessChanMon = em.accessChanMon;
         this.fbckChanMon = em.fbckChanMon;
         this.nuse = em.nuse;
         this.accessVal = em.getAccessVal();

@@ -213,9 +213,8 @@ public class BSADevices {
     }
 
     /**
-     * Returns new records holding only names, source, area and unit, so callers cannot change the
-     * internal list. sCoord is not carried over, so BSADataRecordComparator orders these by name
-     * alone.
+     * Returns new records holding only names, source, area, unit and z, so callers cannot change
+     * the internal list.
      */
     public ArrayList<BSADataRecord> getBsaDeviceList() {
         ArrayList<BSADataRecord> bsaList = new ArrayList<BSADataRecord>();
@@ -230,6 +229,7 @@ public class BSADevices {
             bsaRec.setAttribute(element.getAttribute());
             bsaRec.setArea(element.getArea());
             bsaRec.setUnit(element.getUnit());
+            bsaRec.setSCoord(element.getSCoord());
             bsaList.add(bsaRec);
         }
         return bsaList;

@@ -89,6 +89,8 @@ class BSAJobsTest {
                 && EdefManager.bsaAccessMap.get("TORO:IN20:215:ACCESS").getIntValue() == 3);
         ArrayList<BSADataRecord> history = new ArrayList<BSADataRecord>(edef.getHistoryData());
         BSADataRecord x = find(history, "BPMS:LI21:201:X");
+        // with the unit and z of the catalogue
+        assertEquals("201 2100.5", x.getUnit() + " " + x.getSCoord());
         assertEquals(10, x.getNuse());
         assertEquals(10, x.hstValues.length);
         assertEquals(0.1, x.hstValues[0]);
