@@ -918,6 +918,10 @@ public class Edef {
 			actualCntChanMon.dispose();
 			actualCntChanMon = null;
 		}
+		if (avgCntChanMon != null) {
+			avgCntChanMon.dispose();
+			avgCntChanMon = null;
+		}
 		if (null != bsaDataList) {
 			for (BSADataRecord element : bsaDataList) {
 				// for SLC ...do just OneShot
