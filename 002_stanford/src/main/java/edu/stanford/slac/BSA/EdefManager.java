@@ -10,6 +10,7 @@ import edu.stanford.slac.javainterfaces.Observer;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Singleton that reserves, sets up and releases edefs,
@@ -32,8 +33,8 @@ public class EdefManager
 	// Assume just one client edef is allowed at a time.
 	private static Edef clientEdef = null;
 	/**
-	 * This may hold the timestamped form of the name. reserveEdef compares against it with
-	 * contains().
+	 * This may hold the timestamped form of the name. reserveEdef matches the name alone or the
+	 * name with that suffix.
 	 */
 	private static String clientEdefName = "";
 	private static JcaThreadQueue jcaQueue = null;
@@ -180,10 +181,10 @@ public class EdefManager
 	public Edef reserveEdef(String myName, boolean useMonitors, Observer observer)
 	{
 		Edef edef = null;		
-		// contains is used rather than equals because the stored name carries a "-<millis>"
-		// suffix. For example, "orbit-123" matches a later call with "orbit". Any substring of the
-		// stored name also matches.
-		if (clientEdefName.contains(myName) && (clientEdef != null)){
+		// The stored name may carry a "-<millis>" suffix. For example, "orbit-123" matches a later
+		// call with "orbit", but not one with "orb" or "bit".
+		if ((clientEdefName.equals(myName) || clientEdefName.matches(Pattern.quote(myName) + "-\\d+"))
+				&& (clientEdef != null)){
 			edef = clientEdef;
 		}else{
 			// make the name unique with a timestamp if it still fits
