@@ -45,12 +45,13 @@ public class OrbitDataJcaTestProducer implements Runnable, Observer {
 		Object obj = null;
 		
 		System.out.println("JCATestProducer thread about to request a system edef ... ");
-		// A null edef is only logged; every later step still dereferences sysEdef.
+		// Without a system edef the sequence ends here, as every later step uses it.
 		Edef sysEdef = EdefManager.getInstance().getSystemEdef(16);
 		if (sysEdef != null){
 				System.out.println("JCATestProducer thread received edef "+sysEdef);
 		}else{
 				System.out.println("JCATestProducer thread received null edef! ");
+				return;
 		}
 		try{
 				System.out.println("JCATestProducer thread sleeping for 1 seconds....");
@@ -86,12 +87,14 @@ public class OrbitDataJcaTestProducer implements Runnable, Observer {
 				clientEdefNum = clientEdef.getEdefNum();
 		}else{
 				System.out.println("JCATestProducer thread received null client edef! ");
+				// nothing more to do without it: release the system edef and stop
+				EdefManager.getInstance().releaseEdef(sysEdef, null);
+				return;
 		}
 		try{
 				System.out.println("JCATestProducer thread sleeping for 1 seconds....");
 				Thread.sleep(1000L);     //1.0e3
 		}catch(Exception exc){exc.printStackTrace();}
-		// clientEdef is dereferenced even when the reservation above printed null.
 		double result = BSAParams.getEdefCtrl(clientEdef.getEdefNum());
 		System.out.println("TESTING getEdefCtrl string val = "+result);
 		
