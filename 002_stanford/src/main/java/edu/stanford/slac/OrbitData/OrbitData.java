@@ -137,7 +137,7 @@ public class OrbitData
     synchronized public void acquireEdefBuffers()
     {
         // Runs under the object lock, so the one-second sleep also blocks every synchronized
-        // getter. Any failure, including a null edef, is swallowed and the previous AbsoluteOrbit
+        // getter. Any failure, including a null edef, is reported and the previous AbsoluteOrbit
         // is kept.
         try
         {
@@ -152,6 +152,7 @@ public class OrbitData
         }
         catch (Exception e)
         {
+            Message.error("Sorry, Error while getting history data from event definition: "+e);
         }
     }
 
@@ -161,7 +162,8 @@ public class OrbitData
     synchronized public void acquireLatestEdefValue()
     {
         // Scalar monitors are started only on the first call that finds them stopped. The
-        // half-second wait holds the object lock. Failures leave AbsoluteOrbit unchanged.
+        // half-second wait holds the object lock. Failures are reported and leave AbsoluteOrbit
+        // unchanged.
         try
         {
 
@@ -177,6 +179,7 @@ public class OrbitData
         }
         catch (Exception e)
         {
+            Message.error("Sorry, Error while getting scalar data from event definition: "+e);
         }
     }
 
@@ -593,10 +596,14 @@ public class OrbitData
      */
     public void loadAbsoluteOrbit(JFrame parentFrame)
     {
-        // Replaces AbsoluteOrbit with whatever SCORE returns, without copying.
+        // Replaces AbsoluteOrbit with whatever SCORE returns, without copying. Only the
+        // replacement takes the object lock, so the dialog does not hold up the acquisition.
         LoadBSAListFromSCORE fromSCORE = new LoadBSAListFromSCORE(2, parentFrame);
         // use any orbit you like from SCORE as the absolute orbit
-        AbsoluteOrbit = fromSCORE.getBSAList();
+        synchronized (this)
+        {
+            AbsoluteOrbit = fromSCORE.getBSAList();
+        }
     }
 
     /**
@@ -607,7 +614,10 @@ public class OrbitData
     {
         LoadBSAListFromSCORE fromSCORE = new LoadBSAListFromSCORE(2, parentFrame);
         // use any orbit you like from SCORE as the reference
-        ReferenceOrbit = fromSCORE.getBSAList();
+        synchronized (this)
+        {
+            ReferenceOrbit = fromSCORE.getBSAList();
+        }
     }
 
     /**
