@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Message Log API for IOC server.
@@ -169,9 +168,7 @@ public class MessageLogAPI {
 				// Format the date/time to the new format
 				String strMsg= newFormat.format(currentdate);
 				strMsg="time="+strMsg;
-				Date dt =new Date();
-				InetAddress ia=null;
-				ia= InetAddress.getLocalHost();
+				InetAddress ia= InetAddress.getLocalHost();
 				// Host and user are looked up again on every message rather than cached.
 				hostname=ia.getHostName();
 				username=System.getProperty("user.name");
