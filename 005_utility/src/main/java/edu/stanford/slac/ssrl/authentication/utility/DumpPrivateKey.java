@@ -68,7 +68,6 @@ public class DumpPrivateKey {
      */
     public static String getCharsFromKeyboard(InputStreamReader inputStreamReader, boolean echo)
             throws IOException {
-        String input = null;
         char inChar;
         StringBuffer inputBuffer = new StringBuffer();
         // read until end of line or end of stream
@@ -82,7 +81,6 @@ public class DumpPrivateKey {
             }
             readResult = inputStreamReader.read();
         }
-        input = inputBuffer.toString();
-        return (input);
+        return inputBuffer.toString();
     }
 }
