@@ -114,8 +114,7 @@ import javax.swing.table.AbstractTableModel;
     
       // The row must be in range: a null snap_id is rejected here with NumberFormatException.
       Integer snap = new Integer(snap_id);
-      int snapid = snap.intValue();
-      return snapid;
+      return snap.intValue();
     }
 
     protected Timestamp getGoldenDate() {

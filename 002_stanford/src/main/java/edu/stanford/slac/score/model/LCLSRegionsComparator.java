@@ -46,8 +46,7 @@ public class LCLSRegionsComparator implements Comparator {
 	public int compare(Object first, Object second) {
 		String region1 = (String)first;
 		String region2 = (String)second;
-		int result = compareRegions(region1, region2);
-		return result;
+		return compareRegions(region1, region2);
 	}
 
 	public boolean equals(Object obj) {

@@ -200,8 +200,7 @@ public class ScoreRow {
 	
 	public boolean useRB() {
 		// _useRB must not be null. Only Y or y gives true.
-		boolean tf = _useRB.equalsIgnoreCase("Y");
-		return tf;
+		return _useRB.equalsIgnoreCase("Y");
 	}
 	
 	public String getUseRB() {
