@@ -549,7 +549,7 @@ public class ScoreAPI {
 	public void readGoldData() {
 		// If the model has no golden snapshot, theSnapshot is null and outrecords keeps its
 		// previous contents.
-		theModel.fetchGoldenSnapshot(region);;
+		theModel.fetchGoldenSnapshot(region);
 		System.out.println("ScoreAPI Fetched golden snapshot for "+region);
 		theSnapshot = theModel.getFetchedSnapshot();
 		if(theSnapshot!=null){
