@@ -77,8 +77,7 @@ public class ChannelGet {
             // done here.
             ChannelMonitorWrapperRequest chMonReq = new ChannelMonitorWrapperRequest(pv, false, null);
             // request 8: create the channel monitor on the queue thread
-            Object obj = jcaQueue.setRequest(8, chMonReq);
-            this.chanMon = (ChannelMonitorWrapper) obj;
+            this.chanMon = (ChannelMonitorWrapper) jcaQueue.setRequest(8, chMonReq);
         } else {
             this.chanMon = new ChannelMonitorWrapper(pv, false, null);
             for (int i = 0;
@@ -102,8 +101,7 @@ public class ChannelGet {
         if (this.jcaQueue != null) {
             try {
                 // request 11: read the time record on the queue thread
-                Object obj = jcaQueue.setRequest(11, chanMon);
-                timerec = (ChannelTimeRecord) obj;
+                timerec = (ChannelTimeRecord) jcaQueue.setRequest(11, chanMon);
                 result = timerec.stringValue();
                 // if byte array with mulitple bytes 
                 if (timerec.getType().toString().equals("byte") && (timerec.getCount()) > 1) {
@@ -157,8 +155,7 @@ public class ChannelGet {
         if (this.jcaQueue != null) {
             try {
                 // request 11: read the time record on the queue thread
-                Object obj = jcaQueue.setRequest(11, chanMon);
-                timerec = (ChannelTimeRecord) obj;
+                timerec = (ChannelTimeRecord) jcaQueue.setRequest(11, chanMon);
                 value = timerec.doubleValue();
                 this.timestamp = timerec.getTimestamp();
                 int tempval = timerec.status();

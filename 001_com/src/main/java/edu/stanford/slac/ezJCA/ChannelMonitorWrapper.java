@@ -219,8 +219,7 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
 
     @Override
     public String toString() {
-        String str = "ChannelMonitorWrapper channel " + this.channel.channelName() + " has monitoring= " + this.useMonitoring + " isconnected =" + this.channel.isConnected();
-        return str;
+        return "ChannelMonitorWrapper channel " + this.channel.channelName() + " has monitoring= " + this.useMonitoring + " isconnected =" + this.channel.isConnected();
     }
 
     /**
