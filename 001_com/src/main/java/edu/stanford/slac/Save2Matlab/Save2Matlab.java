@@ -104,8 +104,7 @@ public class Save2Matlab {
 		// The last argument is the row count, so the result is a row vector. Six values give 1x6,
 		// and an empty array gives 1x0. Every result is named "dummy". In main these results only
 		// go into structure fields and cell slots, which are addressed by field name or index.
-		MLDouble mld = new MLDouble("dummy", d, 1);
-		return mld;
+		return new MLDouble("dummy", d, 1);
 	}
 
 	/**
@@ -271,8 +270,7 @@ public class Save2Matlab {
 	 * @return the {@link MLChar String}
 	 */
 	public static MLChar convert2Matlab(String s) {
-		MLChar mlc = new MLChar("dummy", s);
-		return mlc;
+		return new MLChar("dummy", s);
 	}
 
 	/**
