@@ -122,7 +122,7 @@ public class GfwUtil {
 
 		BasicFrame basicFrame = (BasicFrame)window;
 		// The new entry's reference is not kept.
-		new LogbookEntry(Boolean.valueOf(true), 
+		new LogbookEntry(true, 
 				basicFrame.getBasicPanel().getTopTabbedPane(), basicFrame,
 				null, null,
 				author, title, comments,
