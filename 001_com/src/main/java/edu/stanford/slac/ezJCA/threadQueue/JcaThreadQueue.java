@@ -79,7 +79,7 @@ public abstract class JcaThreadQueue {
 	 * occupied is set to false 5. Request message and command are passed to the
 	 * consume method 6. consume will be overridden by a subclass and will
 	 * receive the command and request message from the parent class 7. The
-	 * return message is set in the class variable qReturnMessage 8. The return
+	 * return message is set in the class variable qReturnMsg 8. The return
 	 * message has now been set, so signal the return thread that it is
 	 * available 9. signal the write thread that it can now update the command
 	 * and request variables with new values.
