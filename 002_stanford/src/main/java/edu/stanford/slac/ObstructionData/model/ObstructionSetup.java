@@ -126,7 +126,7 @@ public class ObstructionSetup {
 			System.err.println(e.toString()); 
 		}
 		if (v != null) {
-			int columnsN = ((Vector)v).size();
+			int columnsN = v.size();
 			if (columnsN >= 1) {
 				Vector elementNamesvec      = (Vector)v.get(0);
 				numElements              = elementNamesvec.size();
@@ -168,7 +168,7 @@ public class ObstructionSetup {
 			}
 			if (obstructions[i].contains("Y")) {
 				double dblZ = 0;
-				dblZ = (double)z[i] - CATHODE_S_POS;
+				dblZ = z[i] - CATHODE_S_POS;
 				if (rootNames[i].startsWith("DUMP")) {
 					boolean exists = false;
 					for (AcceleratorNode node : modelDevices) {
@@ -326,9 +326,9 @@ public class ObstructionSetup {
 				if (element.isObstructing()) {
 					String deviceName = "Unknown";
 					if (showMadNames) {
-						deviceName = ((Obstruction)element).getPhysicsName();
+						deviceName = element.getPhysicsName();
 					} else {
-						deviceName = ((Obstruction)element).getDeviceName();
+						deviceName = element.getDeviceName();
 					}
 						
 					// Dumps are drawn with the stopper widget.
