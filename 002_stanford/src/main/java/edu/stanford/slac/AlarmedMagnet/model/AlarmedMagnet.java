@@ -80,9 +80,8 @@ public class AlarmedMagnet extends JcaDevice {
 
 	@Override
 	public String toString() {
-		String to = super.toString()
+		return super.toString()
 				+ "\t statMessage = " + statMessage;
-		return to;
 	}
 
 	public void addStatMsgMonitor() {

@@ -57,8 +57,7 @@ public class AlarmedMagnetSetup   {
 	private  String determineDeviceName( String rbName) {
 		int index = rbName.indexOf(":", 10);
 		if ( index > 0) {
-			String temp = rbName.substring(0, index);
-			return temp;
+			return rbName.substring(0, index);
 		}
 		return null;
 	}
@@ -282,8 +281,8 @@ public class AlarmedMagnetSetup   {
 		// Each argument is turned into a sequence id through toString.
 		for (int each =0; each < seqListArg.size(); each++) { 
 			System.out.println(seqListArg.get(each));
-			String SeqString = seqListArg.get(each).toString();
-			AcceleratorSeq seq = accelerator.getSequence(SeqString);
+			String seqString = seqListArg.get(each).toString();
+			AcceleratorSeq seq = accelerator.getSequence(seqString);
 			seqList.add(seq);
 		}
         System.out.println(" About to create combo sequence");

@@ -44,8 +44,8 @@ public class MagnetBactRecord implements Observer {
     return bactName;
   }
 
-  public void setBactName(String actName) {
-    this.bactName = actName;
+  public void setBactName(String bactName) {
+    this.bactName = bactName;
   }
 
   public ChannelMonitorWrapper getBactCh() {

@@ -35,9 +35,9 @@ public enum MagnetStatMsgEnum {
   private final String description;
   private int intVal;
 
-  private MagnetStatMsgEnum(int i, String description) {
+  private MagnetStatMsgEnum(int intVal, String description) {
     this.description = description;
-    this.intVal = i;
+    this.intVal = intVal;
   }
 
   //----------------------------------

@@ -117,8 +117,8 @@ public class MagnetStatMsgRecord implements Observer {
     return statCh;
   }
 
-  public void setStatCh(ChannelMonitorWrapper sevrCh) {
-    this.statCh = sevrCh;
+  public void setStatCh(ChannelMonitorWrapper statCh) {
+    this.statCh = statCh;
   }
 
 

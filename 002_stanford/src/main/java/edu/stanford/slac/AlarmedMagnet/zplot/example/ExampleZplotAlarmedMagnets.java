@@ -61,7 +61,7 @@ public class ExampleZplotAlarmedMagnets {
     magnetList = data.getOutOfTolMagnetsToPlot();
     // devices holds every plotted magnet and is used only to label the plot; the split arrays
     // below feed the three subplots.
-    devices = (Device[]) (Device[])magnetList.toArray(new Device[magnetList.size()]);
+    devices = magnetList.toArray(new Device[magnetList.size()]);
     
     final Beamline[]  beamlines;
     
@@ -80,15 +80,15 @@ public class ExampleZplotAlarmedMagnets {
         tMagnets.add(element);
       }
     }
-    Device[] xMagnetData = (Device[]) (Device[])xMagnets.toArray(new Device[xMagnets.size()]);
+    Device[] xMagnetData = xMagnets.toArray(new Device[xMagnets.size()]);
     // With two or more elements, Arrays.sort needs Device to be Comparable or it throws
     // ClassCastException.
     Arrays.sort(xMagnetData);
     
-    Device[] yMagnetData = (Device[]) (Device[])yMagnets.toArray(new Device[yMagnets.size()]);
+    Device[] yMagnetData = yMagnets.toArray(new Device[yMagnets.size()]);
     Arrays.sort(yMagnetData);
 
-    Device[] tMagnetData = (Device[]) (Device[])tMagnets.toArray(new Device[tMagnets.size()]);
+    Device[] tMagnetData = tMagnets.toArray(new Device[tMagnets.size()]);
     Arrays.sort(tMagnetData);
 
     
