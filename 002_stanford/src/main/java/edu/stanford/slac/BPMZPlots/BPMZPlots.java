@@ -423,13 +423,13 @@ public class BPMZPlots implements ZPlotListener
 				}
 			}
 		}
-		Device[] xMagnetData = (Device[]) xMagnets.toArray(new Device[xMagnets.size()]);
+		Device[] xMagnetData = xMagnets.toArray(new Device[xMagnets.size()]);
 		// Sorting uses Device's natural ordering, so Device must be Comparable or this throws
 		// ClassCastException.
 		Arrays.sort(xMagnetData);
-		Device[] yMagnetData = (Device[]) yMagnets.toArray(new Device[yMagnets.size()]);
+		Device[] yMagnetData = yMagnets.toArray(new Device[yMagnets.size()]);
 		Arrays.sort(yMagnetData);
-		Device[] tMagnetData = (Device[]) tMagnets.toArray(new Device[tMagnets.size()]);
+		Device[] tMagnetData = tMagnets.toArray(new Device[tMagnets.size()]);
 		Arrays.sort(tMagnetData);
 		ArrayList<Device> tObstructions = new ArrayList<Device>(1000);
 		if (null != obstructions) {
@@ -437,14 +437,14 @@ public class BPMZPlots implements ZPlotListener
 				tObstructions.add(element);
 			}
 		}
-		Device[] tObstructionData = (Device[]) tObstructions.toArray(new Device[tObstructions.size()]);
+		Device[] tObstructionData = tObstructions.toArray(new Device[tObstructions.size()]);
 		Arrays.sort(tObstructionData);
-		Device[] xData = (Device[]) xOrbit.toArray(new Device[xOrbit.size()]);
-		Device[] yData = (Device[]) yOrbit.toArray(new Device[yOrbit.size()]);
-		Device[] iData = (Device[]) iOrbit.toArray(new Device[iOrbit.size()]);
-		Device[] MarkerData = (Device[]) Markers.toArray(new Device[Markers.size()]);
-		Device[] xFitData = (Device[]) xFitOrbit.toArray(new Device[xFitOrbit.size()]);
-		Device[] yFitData = (Device[]) yFitOrbit.toArray(new Device[yFitOrbit.size()]);
+		Device[] xData = xOrbit.toArray(new Device[xOrbit.size()]);
+		Device[] yData = yOrbit.toArray(new Device[yOrbit.size()]);
+		Device[] iData = iOrbit.toArray(new Device[iOrbit.size()]);
+		Device[] MarkerData = Markers.toArray(new Device[Markers.size()]);
+		Device[] xFitData = xFitOrbit.toArray(new Device[xFitOrbit.size()]);
+		Device[] yFitData = yFitOrbit.toArray(new Device[yFitOrbit.size()]);
 
 		// add all devices to the plot
 		XYPlot xPlot = zPlot.getSubplot(X_PLOT_INDEX);
