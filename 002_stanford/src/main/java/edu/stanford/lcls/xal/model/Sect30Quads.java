@@ -100,7 +100,7 @@ public class Sect30Quads {
 					String query = devName + "//IVBU";
 					
 					// The IVBU coefficients define current as a polynomial in field.
-					double ivb[] = (double[]) da.getDaValue(query).getAsDoubles();
+					double ivb[] = da.getDaValue(query).getAsDoubles();
 	
 					// If q30bdes has no entry for devName, the NullPointerException is not caught
 					// per quad. The outer catch then ends the loop for all remaining quads.
@@ -116,9 +116,9 @@ public class Sect30Quads {
 					// containing "QUAD".
 					query = query.replaceAll("QUAD", "QTRM");
 
-					double ivbTrim[] = (double[]) da.getDaValue(query).getAsDoubles();
+					double ivbTrim[] = da.getDaValue(query).getAsDoubles();
 	
-					double bqtrm = q30bdes.get(devName)[1];;
+					double bqtrm = q30bdes.get(devName)[1];
 	
 					// Now, instantiate a univariate polynomial with these values:
 					UnivariateRealPolynomial urp = new UnivariateRealPolynomial(
@@ -128,7 +128,7 @@ public class Sect30Quads {
 					double iqtrm = urp.evaluateAt(bqtrm);
 	
 					query = devName + "//BMAX";
-					float bmax = (float)da.getDaValue(query).getFloat();
+					float bmax = da.getDaValue(query).getFloat();
 					float bmin = (float) 0.0;
 					// A non-positive BMAX means the magnet runs negative. The search bracket
 					// becomes [BMAX, 0], so the lower bound is always passed first.
@@ -233,11 +233,11 @@ public class Sect30Quads {
 				
 				try{
 					
-				double ivb[] = (double[]) da.getDaValue(query).getAsDoubles();
+				double ivb[] = da.getDaValue(query).getAsDoubles();
 				
 				query = "QTRM:LI30:"+quadNames[i].substring(3)+"//"+secn;
 				
-				double bqtrm = (double)da.getDaValue(query).getFloat();
+				double bqtrm = da.getDaValue(query).getFloat();
 				
 				// Now, instantiate a univariate polynomial with these values:
 				UnivariateRealPolynomial urp = new UnivariateRealPolynomial(
@@ -248,11 +248,11 @@ public class Sect30Quads {
 				
 				query = "QUAD:LI30:"+quadNames[i].substring(3)+"//IVBU";
 				
-				ivb = (double[]) da.getDaValue(query).getAsDoubles();
+				ivb = da.getDaValue(query).getAsDoubles();
 				
 				query = "QUAD:LI30:"+quadNames[i].substring(3)+"//"+secn;
 				
-				double bquad = (double)da.getDaValue(query).getFloat();
+				double bquad = da.getDaValue(query).getFloat();
 				
 				// Now, instantiate a univariate polynomial with these values:
 				UnivariateRealPolynomial urp1 = new UnivariateRealPolynomial(
@@ -263,10 +263,10 @@ public class Sect30Quads {
 				
 				query = "QUAD:LI30:"+quadNames[i].substring(3)+"//BMAX";
 				
-				float bmax = (float) (double)da.getDaValue(query).getFloat();
+				float bmax = da.getDaValue(query).getFloat();
 				float bmin = 0;
 				if(bmax <=0){
-					bmin = (float) bmax;
+					bmin = bmax;
 					bmax = 0;
 				}
 				
@@ -345,9 +345,9 @@ public class Sect30Quads {
 
 				String query = "QTRM:LI30:"+quadNames[i].substring(3)+"//IVBU";
 				try{
-				double ivb[] = (double[]) da.getDaValue(query).getAsDoubles();
+				double ivb[] = da.getDaValue(query).getAsDoubles();
 				query = "QTRM:LI30:"+quadNames[i].substring(3)+"//"+secn;
-				double bqtrm = (double)da.getDaValue(query).getFloat();
+				double bqtrm = da.getDaValue(query).getFloat();
 
 				// Now, instantiate a univariate polynomial with these values:
 				UnivariateRealPolynomial urp = new UnivariateRealPolynomial(
@@ -357,9 +357,9 @@ public class Sect30Quads {
 				double iqtrm = urp.evaluateAt(bqtrm);
 
 				query = "QUAD:LI30:"+quadNames[i].substring(3)+"//IVBU";
-				ivb = (double[]) da.getDaValue(query).getAsDoubles();
+				ivb = da.getDaValue(query).getAsDoubles();
 				query = "QUAD:LI30:"+quadNames[i].substring(3)+"//"+secn;
-				double bquad = (double)da.getDaValue(query).getFloat();
+				double bquad = da.getDaValue(query).getFloat();
 
 				// Now, instantiate a univariate polynomial with these values:
 				UnivariateRealPolynomial urp1 = new UnivariateRealPolynomial(
@@ -369,10 +369,10 @@ public class Sect30Quads {
 				double iquad = urp1.evaluateAt(bquad);
 
 				query = "QUAD:LI30:"+quadNames[i].substring(3)+"//BMAX";
-				float bmax = (float) (double)da.getDaValue(query).getFloat();
+				float bmax = da.getDaValue(query).getFloat();
 				float bmin = 0;
 				if(bmax <=0){
-					bmin = (float) bmax;
+					bmin = bmax;
 					bmax = 0;
 				}
 
@@ -471,7 +471,7 @@ public class Sect30Quads {
 					 if(debug)
 						 System.out.println("Query = " + query);
 					   
-					  d = (double[]) da.getDaValue(query).getAsDoubles();					   
+					  d = da.getDaValue(query).getAsDoubles();					   
 					   ivb = new UnivariateRealPolynomial(d);
 					   // This is the current the main coil alone would need for the requested
 					   // field. bdess needs at least quadNames.length entries; a shorter array
@@ -480,10 +480,10 @@ public class Sect30Quads {
 					   
 					   query = "QUAD:LI30:"+quadNames[i].substring(3)+"//BMAX";
 					   
-					   bmax = (float) (double)da.getDaValue(query).getFloat();
+					   bmax = da.getDaValue(query).getFloat();
 					   bmin = 0;
 					   if(bmax <=0){
-					   bmin = (float)bmax;
+					   bmin = bmax;
 					   bmax = 0;
 					   }
 					   
@@ -512,13 +512,13 @@ public class Sect30Quads {
 					   String trimId = "QTRM:LI30:"+quadNames[i].substring(3);
 					   query = trimId.concat("//IVBU");
 					  
-					   d = (double[]) da.getDaValue(query).getAsDoubles();
+					   d = da.getDaValue(query).getAsDoubles();
 					   
 					   query = "QTRM:LI30:"+quadNames[i].substring(3)+"//BMAX";
-					   bmax = (float) (double)da.getDaValue(query).getFloat();
+					   bmax = da.getDaValue(query).getFloat();
 					   bmin = 0;
 					   if(bmax <=0){
-					   bmin = (float)bmax;
+					   bmin = bmax;
 					   bmax = 0;
 					   }
 					   
