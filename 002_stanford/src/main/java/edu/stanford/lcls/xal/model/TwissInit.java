@@ -123,14 +123,12 @@ public class TwissInit {
     	} catch (ConnectionException e) {
     		e.printStackTrace();
     	}
-    	Twiss [] twissNew = backPropagateTwiss(scenario, probe);
-		return twissNew;		
+    	return backPropagateTwiss(scenario, probe);
 	}
 	/* use emit pvs to back-propagate twiss parms */
 	public Twiss [] updateTwissFromEmitPVs(Scenario scenario, EnvelopeProbe probe) {    	
     	getMeasuredTwiss();
-		Twiss [] twissNew = backPropagateTwiss(scenario, probe);
-		return twissNew;		
+		return backPropagateTwiss(scenario, probe);
 	}
 	/*update twiss to the initial point given the final optics */
 	public Twiss [] backPropagateTwiss(Scenario scenario, EnvelopeProbe probe) {
@@ -315,12 +313,12 @@ public class TwissInit {
 		
 		try {
             alphaX = emitPVs[0].getValDbl();
-            betaX = emitPVs[1].getValDbl();;
+            betaX = emitPVs[1].getValDbl();
             // EMITN values are divided by 1e6; 1.2 becomes 1.2e-6. If a read fails, the remaining
             // fields keep their previous values.
             emitX = (emitPVs[2]).getValDbl()/1.e6;
             alphaY = emitPVs[3].getValDbl();
-            betaY = emitPVs[4].getValDbl();;
+            betaY = emitPVs[4].getValDbl();
             emitY = (emitPVs[5]).getValDbl()/1.e6;
             System.out.println(alphaX+" "+betaX+" "+emitX);
 		} catch (ConnectionException e1) {
@@ -408,7 +406,7 @@ public class TwissInit {
 	                query = "QTRM:LI30:" + quadNames[i].substring(3)+"//"+ secn;
 	                // query is reassigned before each fetch, so the log names the fetch that
 	                // failed.
-	                double bqtrm = (double) da.getDaValue(query).getFloat();
+	                double bqtrm = da.getDaValue(query).getFloat();
 	                UnivariateRealPolynomial urp = new UnivariateRealPolynomial(ivb);
 	                // This is the trim current at the trim's BDES, from its IVBU polynomial.
 	                double iqtrm = urp.evaluateAt(bqtrm);
@@ -416,7 +414,7 @@ public class TwissInit {
 	                query = "QUAD:LI30:"+quadNames[i].substring(3)+"//I"+"VBU";
 	                ivb = da.getDaValue(query).getAsDoubles();
 	                query = "QUAD:LI30:" + quadNames[i].substring(3)+"//"+ secn;
-	                double bquad = (double) da.getDaValue(query).getFloat();
+	                double bquad = da.getDaValue(query).getFloat();
 	                UnivariateRealPolynomial urp1 = new UnivariateRealPolynomial(ivb);
 	                double iquad = urp1.evaluateAt(bquad);
 	                
