@@ -459,11 +459,8 @@ public class NewTwissRMatXmlWriter {
 	 * Energies are in GeV.
 	 */
 	public static double getTotalEnergyFromKinetic(double m, double k){
-		double Et=0.0;
 		// Total energy is kinetic plus rest energy, in the same units as the inputs.
-		Et=k+m;
-
-		return Et;
+		return k+m;
 	}
 
 }
