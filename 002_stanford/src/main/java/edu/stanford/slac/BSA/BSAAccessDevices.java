@@ -73,13 +73,13 @@ public class BSAAccessDevices {
       // On any exception the error is logged and v stays null, leaving both name lists empty.
       DaReference r = new DaReference(aidaQuery, BSADevices.theDa);
       r.setType(0);
-      v = (DaValue) r.getDaValue();
+      v = r.getDaValue();
     } catch (Exception e) {
         Message.error(e.toString());
   }
 
   if (v != null) {
-    int columnsN = ((Vector) v).size();
+    int columnsN = v.size();
 
     if (columnsN >= 1) {
       // Column 2 = name

@@ -20,8 +20,8 @@ public class BSADataRecordComparator implements Comparator  {
         // 0.0 and -0.0 count as equal here.
         if (loc1 == loc2){
             // same location, so order by physics name and attribute
-            String s1 = ((BSADataRecord) obj1).getPhysicsName() + " " + ((BSADataRecord) obj1).getAttribute();
-            String s2 = ((BSADataRecord) obj2).getPhysicsName() + " " + ((BSADataRecord) obj2).getAttribute();
+            String s1 = b1.getPhysicsName() + " " + b1.getAttribute();
+            String s2 = b2.getPhysicsName() + " " + b2.getAttribute();
             return s1.compareTo(s2);
         } else {
             return Double.compare(loc1, loc2);

@@ -104,7 +104,7 @@ public class BSADevices {
 
             // Columns read by index: 0 element names, 2 area, 3 z, 4 root names, 5 sources. Every
             // column is assumed to have as many entries as column 0.
-            int columnsN = ((Vector)v).size();
+            int columnsN = v.size();
             // Zero columns leaves the list empty.
             if (columnsN < 1) {
                 return;

@@ -87,7 +87,7 @@ public class EdefAppNamesManager
         }	
         
         String[] appNames = new String[names.size()];
-        names.toArray((String[]) appNames);
+        names.toArray(appNames);
         
         return appNames;
     }
@@ -120,7 +120,7 @@ public class EdefAppNamesManager
         }	
         
         String[] appNames = new String[names.size()];
-        names.toArray((String[]) appNames);
+        names.toArray(appNames);
         
         return appNames;
     }    

@@ -288,7 +288,7 @@ public class OrbitData
         }
         // AbsoluteOrbit must be non-empty, and its first record's length decides for all records.
         // When no trimming is needed, the stored list itself is returned, not a copy.
-        if(((BSADataRecord)AbsoluteOrbit.get(0)).hstValues.length <= maxOrbits)
+        if(AbsoluteOrbit.get(0).hstValues.length <= maxOrbits)
         {
             return AbsoluteOrbit;    // nothing to shorten
         }
@@ -799,7 +799,7 @@ public class OrbitData
     synchronized public ArrayList getDifferenceOrbit(int diffType)
     {
         // the difference orbit will be the last hstValue for the absolute orbit compared to the reference
-        return getDifferenceOrbit(((BSADataRecord)AbsoluteOrbit.get(0)).hstValues.length - 1, diffType);
+        return getDifferenceOrbit(AbsoluteOrbit.get(0).hstValues.length - 1, diffType);
     }
 
     /**
