@@ -350,7 +350,7 @@ public class BSADataRecord implements ConnectionListener{
     @Override
     public String toString(){
         // Reads hstValues[0], so this throws if hstValues is null or has length 0.
-        String bsaRec = "BSADataRecord: "
+        return "BSADataRecord: "
                 + " Rootname=" + this.rootName + " "
                 + "\thstValues[0]=" + this.hstValues[0]
                 + "\tphysicsName=" + this.physicsName
@@ -358,7 +358,6 @@ public class BSADataRecord implements ConnectionListener{
                 + "\tattribute=" + this.attribute
                 + "\tUnit=" + this.unit
                 + "\tZ=" + this.sCoord;
-        return bsaRec;
     }
 
     public ChannelMonitorWrapper getHstChanMon() {

@@ -172,8 +172,7 @@ public final class BSAParams
 			try {
 				// CTRL is set to 1 here. EdefDataAvail notifies its observers when this PV falls
 				// back to 0.
-				Double onDbl = new Double(1.0);
-				ChannelPut avgcntput = new ChannelPut(ctrlName, onDbl.doubleValue(), jcaQueue); 
+				ChannelPut avgcntput = new ChannelPut(ctrlName, 1.0, jcaQueue); 
 				break;
 			} catch (Exception e) {
 				Message.error("BSAParams.setEdefCtrlOn(" + edefNum + ") FAILED! pv=" + ctrlName);
@@ -195,8 +194,7 @@ public final class BSAParams
 			try {
 				// Writing 0 to CTRL while an EdefDataAvail watches it will make that object
 				// notify, except on the first zero it sees.
-				Double offDbl = new Double(0.0);
-				ChannelPut myChannelPut = new ChannelPut(ctrlName, offDbl.doubleValue(), jcaQueue); 
+				ChannelPut myChannelPut = new ChannelPut(ctrlName, 0.0, jcaQueue); 
 				break;
 			} catch (Exception e) {
 				Message.error("BSAParams.setEdefCtrlOff(" + edefNum + ") FAILED! pv=" + ctrlName);
@@ -218,8 +216,7 @@ public final class BSAParams
 			try {
 				// Any value written to FREE.PROC processes the record. The value 1.0 is what is
 				// sent.
-				Double freeDbl = new Double(1.0);
-				ChannelPut freePut = new ChannelPut(edefFreeName, freeDbl.doubleValue(), jcaQueue);
+				ChannelPut freePut = new ChannelPut(edefFreeName, 1.0, jcaQueue);
 				break;
 			} catch (Exception e) {
 				Message.error("BSAParams.setEdefCtrlfree(" + edefNum + ") FAILED! pv=" + edefFreeName);
@@ -240,8 +237,7 @@ public final class BSAParams
 		while (eachAttempt < MaxAttempts){
 			try {
 				ChannelGet g = new ChannelGet(ctrlName, jcaQueue);                   
-				double val = g.getDoubleValue();
-				return val;
+				return g.getDoubleValue();
 			} catch (Exception exc) {
 				Message.error("BSAParams.getEdefCtrl FAILED!");
 				eachAttempt++;

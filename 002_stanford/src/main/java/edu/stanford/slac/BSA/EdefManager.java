@@ -91,8 +91,7 @@ public class EdefManager
      */	
     public Edef getSystemEdef(int sysedef)
 	{
-        Edef edef = setupSysEdef(sysedef);
-        return edef;
+        return setupSysEdef(sysedef);
     }	
         
 	/**
@@ -158,8 +157,7 @@ public class EdefManager
 		if (jcaQueue != null){
 			// The queue returns the Edef for request code 1. Any other type throws
 			// ClassCastException.
-			Object obj = jcaQueue.setRequest(1, sysedef);
-			edef = (Edef) obj;
+			edef = (Edef) jcaQueue.setRequest(1, sysedef);
 		}else{
 			edef = new Edef(sysedef);
 		}
@@ -199,10 +197,9 @@ public class EdefManager
 				// 0 is only a placeholder. The real number is set once reservation succeeds.
 				ClientEdefRequest setupClientEdef = new ClientEdefRequest(myName, edefNum, useMonitors, observer);
 				if (jcaQueue != null){
-					Object obj = jcaQueue.setRequest(3, setupClientEdef);
 					// Request 3 reserves the edef and returns its number as an Integer. Request 2
 					// below builds the Edef.
-					edefNum = (Integer) obj;
+					edefNum = (Integer) jcaQueue.setRequest(3, setupClientEdef);
 				}else{
 					EdefReserve edefReserve = new EdefReserve(myName);
 					edefNum = edefReserve.getEdefNum();
@@ -213,8 +210,7 @@ public class EdefManager
 				if (edefNum > 0){
 					if (jcaQueue != null){
 						setupClientEdef.setEdefNum(edefNum);
-						Object obj = jcaQueue.setRequest(2, setupClientEdef);
-						edef = (Edef) obj;
+						edef = (Edef) jcaQueue.setRequest(2, setupClientEdef);
 					}else{
 						edef = new Edef(myName, edefNum, useMonitors, observer);
 					}

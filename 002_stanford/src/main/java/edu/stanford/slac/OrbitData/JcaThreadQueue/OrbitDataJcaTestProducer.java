@@ -42,8 +42,6 @@ public class OrbitDataJcaTestProducer implements Runnable, Observer {
 		val = BSAParams.getRefNC();
 		System.out.println(chanName + " value = " + val + " using BSAParams");
 	
-		Object obj = null;
-		
 		System.out.println("JCATestProducer thread about to request a system edef ... ");
 		// Without a system edef the sequence ends here, as every later step uses it.
 		Edef sysEdef = EdefManager.getInstance().getSystemEdef(16);
@@ -149,8 +147,7 @@ public class OrbitDataJcaTestProducer implements Runnable, Observer {
 		System.out.println("JCATestProducer thread about to request reading from channel = "+chanName);
 		// Command 9 matches the get-double case in consume, whose result is a Double, hence the
 		// cast.
-		obj = jcaQueue.setRequest(9, new ChannelMonitorWrapperRequest(chanName, false, null));
-		Double dvalue = (Double) obj;
+		Double dvalue = (Double) jcaQueue.setRequest(9, new ChannelMonitorWrapperRequest(chanName, false, null));
 		System.out.println("JCATestProducer thread received value = "+dvalue);
 
 		try{

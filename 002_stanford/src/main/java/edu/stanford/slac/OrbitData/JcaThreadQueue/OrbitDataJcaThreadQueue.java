@@ -51,8 +51,7 @@ public class OrbitDataJcaThreadQueue extends JcaThreadQueue {
           Integer edefType = (Integer) request;
           if (edefType != 35){
           	try {
-    					Edef sysEdef = new Edef(edefType);
-    					return sysEdef;
+    					return new Edef(edefType);
     				} catch (Exception ex) {
     					System.out.println("JcaThreadQueue exception encounterd for JCA_SYSTEM_EDEF_REQ, edefNum ="+edefType);
     				}	
@@ -64,9 +63,8 @@ public class OrbitDataJcaThreadQueue extends JcaThreadQueue {
           clEdef = (ClientEdefRequest) request;
     		  if (clEdef != null) {
   					try {
-  							Edef edef1 = new Edef(clEdef.getName(), clEdef.getEdefNum(), clEdef.isUseMonitors(), 
+  							return new Edef(clEdef.getName(), clEdef.getEdefNum(), clEdef.isUseMonitors(), 
   									clEdef.getObserver());
-  							return edef1;
   					} catch (Exception ex) {
   					  System.out.println("JcaThreadQueue exception encounterd for JCA_CLIENT_EDEF_REQ,  ="
 											+ clEdef.getName());
