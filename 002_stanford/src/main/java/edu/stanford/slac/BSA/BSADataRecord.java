@@ -63,7 +63,7 @@ public class BSADataRecord implements ConnectionListener{
     private ChannelMonitorWrapper fbckChanMon = null;
     
     // number of entries in the data arrays that are meaningful
-    private int nuse = 2800;
+    private int nuse = Edef.MAX_HST_SIZE;
     
     /**
      * Starts as a one-point placeholder: history NaN, rms 0.0, count 1, nuse 1. Access starts

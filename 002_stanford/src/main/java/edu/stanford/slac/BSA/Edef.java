@@ -63,7 +63,7 @@ public class Edef {
 	 * the next call.
 	 */
 	public ArrayList<BSADataRecord> bsaLatest = new ArrayList<BSADataRecord>(
-			1000);
+			BSADataRecord.InitialArrayListSize);
 	private boolean useMonitors = false;
 	private Observer observer = null;
 	private String actualCntChanMonName;
@@ -138,19 +138,19 @@ public class Edef {
 			// if edef is greater than 15 set a toggle string suffix for the PV
 			// name
 			switch (edefNum) {
-			case 16:
+			case OH:
 				suffix = "1H";
 				break;
-			case 17:
+			case TH:
 				suffix = "TH";
 				break;
-			case 18:
+			case BR:
 				suffix = "BR";
 				break;
-			case 19:
+			case F1:
 				suffix = "F1";
 				break;
-			case 20:
+			case F2:
 				suffix = "F2";
 				break;
 			default:

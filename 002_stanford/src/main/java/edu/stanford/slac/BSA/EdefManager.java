@@ -315,11 +315,11 @@ public class EdefManager
 		if (!edef.isClient()){
 			// kill the reference to this system edef
 			switch (edef.getEdefNum()){
-				case 16: edef1H = null; break;
-				case 17: edefTH = null; break;
-				case 18: edefBR = null; break;
-				case 19: edefF1 = null; break;
-				case 20: edefF2 = null; break;
+				case Edef.OH: edef1H = null; break;
+				case Edef.TH: edefTH = null; break;
+				case Edef.BR: edefBR = null; break;
+				case Edef.F1: edefF1 = null; break;
+				case Edef.F2: edefF2 = null; break;
 				default: break;
 			}
 		}

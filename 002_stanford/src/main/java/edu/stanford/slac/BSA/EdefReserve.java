@@ -15,8 +15,8 @@ public class EdefReserve
     private static final String[] createEdefNames()
     {
         // Only edefs 1 to 15 are searched. EdefManager keeps 16 to 20 for system edefs.
-        String[] result = new String[15];
-        for (int i = 0; i < 15; i++) {
+        String[] result = new String[Edef.MAX_CLIENT_EDEF_NUM];
+        for (int i = 0; i < Edef.MAX_CLIENT_EDEF_NUM; i++) {
             result[i] = "EDEF:SYS0:" + (i + 1) + ":" + "NAME";
         }
         return result;
@@ -33,7 +33,7 @@ public class EdefReserve
         // look for the edef whose name now matches the reserve name
         boolean found = false;
         ChannelGet caget = new ChannelGet(edefNames);
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < Edef.MAX_CLIENT_EDEF_NUM; i++) {
             // The comparison ignores case, and the first matching edef is taken. A null string
             // value throws.
             if (caget.getStringValue(i).equalsIgnoreCase(reserveName)) {

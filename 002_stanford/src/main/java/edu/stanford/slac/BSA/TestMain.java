@@ -44,7 +44,7 @@ public class TestMain implements Observer {
 	private Edef getSystemEdef( ) {
 		
 		EdefManager edefMgr = EdefManager.getInstance();
-		Edef edef1H = edefMgr.getSystemEdef(16);
+		Edef edef1H = edefMgr.getSystemEdef(Edef.OH);
 
 		// Wait a while, then read the scalar data.
 		Timestamp timerec=null;
@@ -91,7 +91,7 @@ public class TestMain implements Observer {
 		 
 		// Only 35 reserves a user Edef, with this object as its observer. Any other value returns
 		// the system Edef of that number.
-		if ( edefType == 35 ) {
+		if ( edefType == Edef.CUSTOM ) {
 			edef = EdefManager.getInstance().reserveEdef( clientEdefName, true, this );
 			if ( null == edef ) {
 				// On a failed reservation the method logs and returns null.

@@ -50,7 +50,7 @@ public class OrbitData
     /**
      * Int variable to keep track of default edef
      */
-    private int defaultEDef = 16;
+    private int defaultEDef = Edef.OH;
 
     /**
      * Enum for difference reports
@@ -293,7 +293,7 @@ public class OrbitData
             return AbsoluteOrbit;    // nothing to shorten
         }
 
-        ArrayList<BSADataRecord> orbit = new ArrayList<BSADataRecord>(1000);
+        ArrayList<BSADataRecord> orbit = new ArrayList<BSADataRecord>(BSADataRecord.InitialArrayListSize);
         BSADataRecord absElement;
         BSADataRecord element;
         int i;
@@ -354,7 +354,7 @@ public class OrbitData
         BSADataRecord nsecBSADataRecord = null;
 
         // preallocate an array for the quick compute
-        ArrayList<Timestamp> OrbitTimestamps = new ArrayList<Timestamp>(2800);
+        ArrayList<Timestamp> OrbitTimestamps = new ArrayList<Timestamp>(Edef.MAX_HST_SIZE);
         // PATTSYS0 SEC/NSEC records whose first value is a multiple of 10000 are treated as unreasonable and skipped
 
         if(null != Orbit)
@@ -566,7 +566,7 @@ public class OrbitData
     {
         if(null != AbsoluteOrbit)
         {
-            ArrayList<BSADataRecord> Orbit2Save = new ArrayList<BSADataRecord>(1000);
+            ArrayList<BSADataRecord> Orbit2Save = new ArrayList<BSADataRecord>(BSADataRecord.InitialArrayListSize);
             int index;
             for (Iterator<BSADataRecord> iter = AbsoluteOrbit.iterator(); iter.hasNext();)
             {
@@ -664,7 +664,7 @@ public class OrbitData
             // Index 2800 is clamped per record, so in practice it takes each record's last sample.
             // The comment is cleared even for a null Orbit, which leaves the old reference in
             // place.
-            setReferenceOrbit(Orbit,2800);    // clamped to the last sample of each record
+            setReferenceOrbit(Orbit,Edef.MAX_HST_SIZE);    // clamped to the last sample of each record
         }
         ReferenceOrbitComment = null;
     }
@@ -684,7 +684,7 @@ public class OrbitData
         // A new list replaces the old reference, so earlier holders of getReferenceOrbit keep the
         // previous one. Records with no samples are still added, but no sample values are copied
         // into them.
-        ReferenceOrbit = new ArrayList<BSADataRecord>(1000);
+        ReferenceOrbit = new ArrayList<BSADataRecord>(BSADataRecord.InitialArrayListSize);
         ReferenceOrbitComment = null;
         int myIndex;
         for (Iterator<BSADataRecord> iter = Orbit.iterator(); iter.hasNext();)
@@ -718,7 +718,7 @@ public class OrbitData
 
         // Same as the two-argument form, but every reference record also gets ts as its hst, rms
         // and cnt timestamp.
-        ReferenceOrbit = new ArrayList<BSADataRecord>(1000);
+        ReferenceOrbit = new ArrayList<BSADataRecord>(BSADataRecord.InitialArrayListSize);
         ReferenceOrbitComment = null;
         int myIndex;
         for (Iterator<BSADataRecord> iter = Orbit.iterator(); iter.hasNext();)
@@ -758,7 +758,7 @@ public class OrbitData
         {
             return;
         }
-        AbsoluteOrbit = new ArrayList<BSADataRecord>(1000);
+        AbsoluteOrbit = new ArrayList<BSADataRecord>(BSADataRecord.InitialArrayListSize);
         for (Iterator<BSADataRecord> iter = orbit.iterator(); iter.hasNext();)
         {
             BSADataRecord element = iter.next();
@@ -839,7 +839,7 @@ public class OrbitData
             return null;
         }
         BSADataRecord refElement;
-        ArrayList<BSADataRecord> diffOrbit = new ArrayList<BSADataRecord>(1000);
+        ArrayList<BSADataRecord> diffOrbit = new ArrayList<BSADataRecord>(BSADataRecord.InitialArrayListSize);
         for (Iterator<BSADataRecord> iter = Orbit.iterator(); iter.hasNext();)
         {
             BSADataRecord element = iter.next();
@@ -1006,13 +1006,13 @@ public class OrbitData
     {
         // The current eDEF is released only when switching to edefType 35. Switching to a system
         // eDEF just replaces the reference without releasing.
-        if(edef != null && edefType == 35)
+        if(edef != null && edefType == Edef.CUSTOM)
         {
             Message.debug("setOrbitDataEdef about to edefMgr.releaseEdef");
             edefMgr.releaseEdef(edef, null);
             Message.debug("OrbitData.setOrbitDataEdef edefMgr.releaseEdef done");
         }
-        if(edefType == 35)
+        if(edefType == Edef.CUSTOM)
         {
             Message.debug("OrbitData.setOrbitDataEdef about to edefMgr.reserveEdef");
             // A failed reservation leaves edef null, not the previous eDEF.

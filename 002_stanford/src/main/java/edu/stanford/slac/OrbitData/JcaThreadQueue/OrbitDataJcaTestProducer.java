@@ -44,7 +44,7 @@ public class OrbitDataJcaTestProducer implements Runnable, Observer {
 	
 		System.out.println("JCATestProducer thread about to request a system edef ... ");
 		// Without a system edef the sequence ends here, as every later step uses it.
-		Edef sysEdef = EdefManager.getInstance().getSystemEdef(16);
+		Edef sysEdef = EdefManager.getInstance().getSystemEdef(Edef.OH);
 		if (sysEdef != null){
 				System.out.println("JCATestProducer thread received edef "+sysEdef);
 		}else{

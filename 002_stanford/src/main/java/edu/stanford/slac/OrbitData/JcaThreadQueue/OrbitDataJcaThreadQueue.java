@@ -49,7 +49,7 @@ public class OrbitDataJcaThreadQueue extends JcaThreadQueue {
           // The comparison unboxes edefType, so a null request throws out of consume. Edef 35 is
           // refused here and returns null; any other number builds a new system Edef.
           Integer edefType = (Integer) request;
-          if (edefType != 35){
+          if (edefType != Edef.CUSTOM){
           	try {
     					return new Edef(edefType);
     				} catch (Exception ex) {
@@ -94,7 +94,7 @@ public class OrbitDataJcaThreadQueue extends JcaThreadQueue {
         		edef = (Edef) relEdef.getEdef();
         		// Monitors are stopped only for edef 35, so releasing any other edef does nothing
         		// here.
-        		if (edef.getEdefNum() == 35){
+        		if (edef.getEdefNum() == Edef.CUSTOM){
         			// Regardless of what they wanted we only want to release if continuous acquisition
         			
         			if (edef.isScalarAcq()){
