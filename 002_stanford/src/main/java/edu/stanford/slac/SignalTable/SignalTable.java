@@ -66,8 +66,8 @@ public class SignalTable {
         if (o instanceof TextDispViewer) ((TextDispViewer)o).setModel(textDispModel);
         if (o instanceof HTMLScrollPane) {
         	String html = textDispModel.getStyledData();
-            HTMLScrollPane JT = (HTMLScrollPane)o;
-        	JT.setStyledData(html);
+            HTMLScrollPane scrollPane = (HTMLScrollPane)o;
+        	scrollPane.setStyledData(html);
         }
     }
 
