@@ -92,7 +92,7 @@ public class AtIPAddressDocument extends CommonDocument {
         if (isValueMatured(value)) {
             // 2: segment done
             fireSegmentDone(new IPEvent(this,
-                                        2,
+                                        IPEvent.CURSOR_MOVE_NEXT,
                                         ""));
         }
     }
@@ -120,7 +120,7 @@ public class AtIPAddressDocument extends CommonDocument {
     protected void processSegmentChanged() {
         // 3: segment changed
         fireSegmentChanged(new IPEvent(this,
-                                       3,
+                                       IPEvent.VALUE_CHANGED,
                                        value));
 
         return;
@@ -134,7 +134,7 @@ public class AtIPAddressDocument extends CommonDocument {
             return;
         } else if (isAppendAtEnd(offs, str)) {
             fireSegmentDone(new IPEvent(this,
-                                        2,
+                                        IPEvent.CURSOR_MOVE_NEXT,
                                         str));
         } else {
             // reject input

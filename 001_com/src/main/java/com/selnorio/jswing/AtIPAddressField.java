@@ -500,7 +500,7 @@ import javax.swing.text.SimpleAttributeSet;
 				String newText = event.getText();
 
 				// 2: the segment is complete
-				if (evtType == 2) {
+				if (evtType == IPEvent.CURSOR_MOVE_NEXT) {
 					if (source == segment1.getDocument()) {
 						segment2.grabFocus();
 						if ((segment2.getText() == null ||
@@ -537,7 +537,7 @@ import javax.swing.text.SimpleAttributeSet;
 				Object source = event.getSource();
 
 				// 2: forward to the next segment, 1: back to the previous one
-				if (evtType == 2) {
+				if (evtType == IPEvent.CURSOR_MOVE_NEXT) {
 					JTextField nextSegment = null;
 					if (source == segment1) {
 						nextSegment = segment2;
@@ -559,7 +559,7 @@ import javax.swing.text.SimpleAttributeSet;
 						nextSegment.paste();
 						nextSegment.setCaretPosition(0);
 					}
-				} else if  (evtType == 1) {
+				} else if  (evtType == IPEvent.CURSOR_MOVE_PREVIOUS) {
 					// A source matches at most one of these checks, so focus moves exactly one
 					// segment left. From segment1 nothing happens.
 					if (source == segment4) {
@@ -632,7 +632,7 @@ class SegmentField extends JSwingTextField {
 			keyCode == KeyEvent.VK_SPACE) {
 			if (isCaretAtEnd()) {
 				fireSegmentDone(new IPEvent(this,
-																							2,
+																							IPEvent.CURSOR_MOVE_NEXT,
 																							keyCode,
 																							null));
 
@@ -640,7 +640,7 @@ class SegmentField extends JSwingTextField {
 		} else if (keyCode == KeyEvent.VK_LEFT) {
 			if (isCaretAtStart()) {
 				fireSegmentDone(new IPEvent(this,
-																							1,
+																							IPEvent.CURSOR_MOVE_PREVIOUS,
 																							keyCode,
 																							null));
 			}
