@@ -2,6 +2,7 @@ package com.selnorio.jswing;
 
 import com.selnorio.jswing.common.InsetsPane;
 import com.selnorio.jswing.common.Utils;
+import com.selnorio.jswing.common.WizardPageSelectionEvent;
 import com.selnorio.jswing.resources.JSwingMessages;
 
 import java.awt.BorderLayout;
@@ -367,19 +368,19 @@ public class AtWizardDialog extends JDialog implements ActionListener {
         pageContainer.removeAll();
         pageContainer.add(page,BorderLayout.CENTER);
         this.validate();        
-        int direction = 2;
+        int direction = WizardPageSelectionEvent.NEXT;
         if (this.currentPageIndex > newPageIndex) {
-            direction -= 1;
+            direction = WizardPageSelectionEvent.PREVIOUS;
         }
         this.setTitle(page.getPageTitle());
         // make the page's focus owner focusable
-        JComponent focuseOwner = page.getFocusOwner();
-        if (focuseOwner != null) {
-            focuseOwner.setFocusable(true);
-            focuseOwner.setFocusTraversalKeysEnabled(true);
+        JComponent focusOwner = page.getFocusOwner();
+        if (focusOwner != null) {
+            focusOwner.setFocusable(true);
+            focusOwner.setFocusTraversalKeysEnabled(true);
         }
-        if (focuseOwner instanceof JButton) {
-            getRootPane().setDefaultButton((JButton)focuseOwner);
+        if (focusOwner instanceof JButton) {
+            getRootPane().setDefaultButton((JButton)focusOwner);
         }
         // Updated only after the page is in place, so the next step counts from the page actually
         // on screen.
@@ -391,10 +392,9 @@ public class AtWizardDialog extends JDialog implements ActionListener {
      * @param index
      */
     public void showPage(int index) {
-        Component c = (Component)pages.get(index);
         // Throws ArrayIndexOutOfBoundsException for a bad index and ClassCastException for a page
         // that is not an AtWizardPage.
-        displayPage((AtWizardPage)c, index);
+        displayPage((AtWizardPage)pages.get(index), index);
     }
     /**
      * Show a certain page by object reference
