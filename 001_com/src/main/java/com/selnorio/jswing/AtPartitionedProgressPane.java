@@ -677,7 +677,7 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 
 		FontMetrics fm = getFontMetrics( getFont() );
 		
-		double h1 = fm.getHeight();
+		double fontHeight = fm.getHeight();
 
 		// Get starting and ending position for the progress bar and legend set
 		double topEdge = getTopInset();
@@ -823,7 +823,7 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 		// drawString takes a baseline. Adding 2/5 of the font height to the vertical centre
 		// roughly centres the text vertically; with a height of 15 the baseline is 6 px below the
 		// centre. Horizontally the text starts at the midpoint rather than being centred on it.
-		double yLocation = baseRectangle.y + ( baseRectangle.height / 2d ) + ( ( 2d * h1 ) / 5d );
+		double yLocation = baseRectangle.y + ( baseRectangle.height / 2d ) + ( ( 2d * fontHeight ) / 5d );
 
 		g2d.setColor( getProgressBarForeground() );
 		g2d.setFont( getFont() );
@@ -834,7 +834,7 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 		// that would overlap the previous one
 		if ( getLabelDrawMode() == MODE_LABEL )
 		{
-			double currentY = bottomEdge + getVerticalGap() + ( ( h1 * 3d ) / 4d );
+			double currentY = bottomEdge + getVerticalGap() + ( ( fontHeight * 3d ) / 4d );
 			// previousX holds the right edge of the last label placed. A label is drawn only if it
 			// starts to the right of that edge; otherwise it is skipped rather than overlapped.
 			// previousX still advances past a skipped label.
@@ -846,9 +846,9 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 
 				// pixelElements and progressData are both built from elements and share its length
 				// and order.
-				ProgressElement element2 = pixelElements[i];
+				ProgressElement pixelElement = pixelElements[i];
 
-				double currentX = leftEdge + element2.start;
+				double currentX = leftEdge + pixelElement.start;
 
 				if ( i == 0 )
 				{
@@ -876,7 +876,7 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 
 					// End labels are centred under the block's end position and are clamped to x =
 					// 1 so they never start off the left edge.
-					double nextX = leftEdge + element2.end - labelWidth / 2d;
+					double nextX = leftEdge + pixelElement.end - labelWidth / 2d;
 
 					if ( nextX < 1 )
 					{
@@ -897,7 +897,7 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 					String sLabel = nf.format( element.end );
 
 					double labelWidth = fm.stringWidth( sLabel );
-					double nextLabelX = leftEdge + element2.end - labelWidth / 2d;
+					double nextLabelX = leftEdge + pixelElement.end - labelWidth / 2d;
 
 					if ( nextLabelX < 1 )
 					{
@@ -958,15 +958,15 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 				// Each legend item is a square swatch half the font height wide, then a
 				// horizontalGap, the text, and two gaps before the next item. Example: font height
 				// 16, gap 3: swatch 8 px, text at +11, next item at +11 + text width + 6.
-				legendItem.rectY = bottomEdge + getVerticalGap() + h1 / 3d;
-				legendItem.rectWidth = h1 / 2d;
-				legendItem.rectHeight = h1 / 2d;
+				legendItem.rectY = bottomEdge + getVerticalGap() + fontHeight / 3d;
+				legendItem.rectWidth = fontHeight / 2d;
+				legendItem.rectHeight = fontHeight / 2d;
 
-				currentX = currentX + ( h1 / 2d + getHorizontalGap() );
+				currentX = currentX + ( fontHeight / 2d + getHorizontalGap() );
 
 				legendItem.text = sLabel;
 				legendItem.textX = currentX;
-				legendItem.textY = currentY + h1 / 2d + ( ( 2d * h1 ) / 5d );
+				legendItem.textY = currentY + fontHeight / 2d + ( ( 2d * fontHeight ) / 5d );
 
 				legendItems.add( legendItem );
 
@@ -988,7 +988,7 @@ public class AtPartitionedProgressPane extends com.selnorio.jswing.a.a
 
 		for ( i = 0; i < legendItems.size(); i++ )
 		{
-			LegendItem legendItem = (LegendItem)legendItems.get( i );
+			LegendItem legendItem = legendItems.get( i );
 
 			Rectangle2D.Double rect = new Rectangle2D.Double( legendItem.rectX, legendItem.rectY, legendItem.rectWidth, legendItem.rectHeight );
 
