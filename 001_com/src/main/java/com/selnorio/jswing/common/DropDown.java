@@ -129,10 +129,10 @@ public class DropDown extends JPanel implements PopupAcion {
    * matches.
    */
   public int getItemIndex(Object item) {
-    String type = item.toString();
+    String text = item.toString();
     for(int i=0; i < items.size(); i++) {
       Object obj = items.get(i);
-      if(obj.toString().equals(type)) {
+      if(obj.toString().equals(text)) {
         return i;
       }
     }

@@ -117,11 +117,11 @@ public final class Utils{
 
             // Half sizes use integer division. A container at (100,50) sized 400x300 and a 200x100
             // component give (200,150).
-            double x2y2 = loc.getX() + bounds.width / 2;
-            double x3y3 = loc.getY() + bounds.height / 2;
+            double centerX = loc.getX() + bounds.width / 2;
+            double centerY = loc.getY() + bounds.height / 2;
 
-            double newX = x2y2 - size.width/2;
-            double newY = x3y3  - size.height/2;
+            double newX = centerX - size.width/2;
+            double newY = centerY  - size.height/2;
 
             // Only the left and top edges are clamped; a large component can still extend past the
             // right or bottom of the screen.
