@@ -152,8 +152,7 @@ import java.util.Vector;
 	 */
 	public static AtIPAddressModel getIPAddressFromString(String value) {
 		try {
-			AtIPAddressModel ipAddress = new AtIPAddressModel(value);
-			return ipAddress;
+			return new AtIPAddressModel(value);
 		} catch (Exception e) {
 			return null;
 		}

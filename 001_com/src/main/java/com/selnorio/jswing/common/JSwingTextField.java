@@ -98,7 +98,6 @@ public boolean isSelectAllEnabled(){
  * A new menu is built on each trigger, so flag changes take effect the next time it opens.
  */
 public void popup(MouseEvent e) {
-    Object source = e.getSource();
     if (popup) {
         PopupMenu popup = new PopupMenu();
         if (cut) {

@@ -45,7 +45,7 @@ public class MonthComponent extends JPanel {
     }
     protected StringCellComponent createMonthCell(String day) {
         // Anonymous cell with no border, a gray fill and white text, which ignores the mouse.
-        StringCellComponent widget = new StringCellComponent(day){
+        return new StringCellComponent(day){
             private Color foreground = SystemColor.white;
 
             protected void paintCellBorder(Graphics2D g2d){
@@ -65,7 +65,6 @@ public class MonthComponent extends JPanel {
                 return false;
             }
         };
-        return widget;
     }
 
     /**

@@ -164,7 +164,6 @@ public class MessageResourceLoader implements Serializable {
 	 * @return The String resource
 	 */
 	private String lookup(String key) {
-		String defaultString = "";
 		if (bundle == null) {
 			// With no bundle, every key gets this text. getText returns it whole, and getMnemonic
 			// returns a space.
