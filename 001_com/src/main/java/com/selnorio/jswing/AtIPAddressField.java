@@ -585,8 +585,8 @@ class SegmentField extends JSwingTextField {
 	 */
 	private Vector listeners = new Vector();
 
-	public SegmentField(String name, int pix, JComponent parent) {
-		super(name, pix);
+	public SegmentField(String text, int columns, JComponent parent) {
+		super(text, columns);
 
 		// Handling keyPressed means auto-repeat of a held key fires once per repeat.
 		this.addKeyListener(new KeyAdapter() {

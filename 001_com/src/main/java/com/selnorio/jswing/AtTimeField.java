@@ -425,13 +425,13 @@ public class AtTimeField extends com.selnorio.jswing.a.a {
             String am = JSwingMessages.MESSAGE_RESOURCE.getText("AM");
             String pm = JSwingMessages.MESSAGE_RESOURCE.getText("PM");
 
-            int direction1 = Integer.parseInt(ampmModel.getValue().toString());
+            int currentAmPm = Integer.parseInt(ampmModel.getValue().toString());
             String value = null;
             // AM/PM has only two values, so both directions toggle it.
-            if (direction1 == Calendar.AM) {
+            if (currentAmPm == Calendar.AM) {
               value = pm;
               ampmModel.setValue(new Integer(Calendar.PM));
-            } else if (direction1 == Calendar.PM) {
+            } else if (currentAmPm == Calendar.PM) {
               value = am;
               ampmModel.setValue(new Integer(Calendar.AM));
             }
