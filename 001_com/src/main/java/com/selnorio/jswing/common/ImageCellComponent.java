@@ -70,12 +70,12 @@ public class ImageCellComponent extends CommonWidget {
 
     public int getWidgetWidth() {
 
-        return defaultIcon.getIconWidth() + 5;
+        return defaultIcon.getIconWidth() + WIDGET_MARGIN;
     }
 
     public int getWidgetHeight() {
         if (orgIcon != null) {
-            return orgIcon.getIconHeight() + 5;
+            return orgIcon.getIconHeight() + WIDGET_MARGIN;
         }
         return 0;
     }
