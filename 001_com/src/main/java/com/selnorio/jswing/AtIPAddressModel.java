@@ -210,7 +210,7 @@ import java.util.Vector;
 	  */
 	public String getSegment(int index) {
 		// Only the upper bound is checked; a negative index fails on the array access.
-		if (index > 3) {
+		if (index > SEGMENT4) {
 			throw new IllegalArgumentException(
 							"IP address has > 4 segments");
 		}
