@@ -77,7 +77,7 @@ public class DropDown extends JPanel implements PopupAcion {
     JPopupMenu popup = new JPopupMenu();
     ItemActionListener ial = new ItemActionListener();
     for(int i=0; items!= null && i < items.length; i++) {
-      JMenuItem mi = (JMenuItem)popup.add(items[i].toString());
+      JMenuItem mi = popup.add(items[i].toString());
       // The action command is the item index as text; notifySelectionChangeListeners parses it
       // back.
       mi.setActionCommand(String.valueOf(i));			
