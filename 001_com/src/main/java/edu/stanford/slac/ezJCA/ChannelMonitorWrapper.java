@@ -66,12 +66,9 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
     private static JcaThreadQueue jcaThreadQueue = null;
 
     public ChannelMonitorWrapper(String name, boolean createMonitor, Observer observer) {
-        // The connection is asynchronous: the constructor returns before the channel connects, and
-        // connectionMade runs later.
+        // The connection is asynchronous: for a channel not yet connected, the constructor returns
+        // before it connects, and connectionMade runs later.
         this.channel = ChannelFactory.defaultFactory().getChannel(name);
-        this.connectionListener = this;
-        this.channel.addConnectionListener(this);
-        this.channel.requestConnection();
         this.useMonitoring = createMonitor;
 
         //create the arrays
@@ -81,6 +78,10 @@ public class ChannelMonitorWrapper implements IEventSinkValTime, ConnectionListe
         if (observer != null) {
             this.addObserver(observer);
         }
+        // set before the listener is added: a connected channel may send its first value at once
+        this.connectionListener = this;
+        this.channel.addConnectionListener(this);
+        this.channel.requestConnection();
     }
 
     /**
